@@ -1,0 +1,20 @@
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for ShareSDK (an outside share service, not served): one Platform a name.
+ */
+public class ShareSDK {
+    private static final Map<String, Platform> platforms = new HashMap<>();
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = platforms.get(name);
+        if (platform == null) {
+            platform = new Platform(name);
+            platforms.put(name, platform);
+        }
+        return platform;
+    }
+}

@@ -1,0 +1,9 @@
+package stubserver;
+
+/**
+ * Stand-in for the burst reports API (routes of {@link StubServer}).
+ */
+class BurstApi {
+    static void register(StubServer server) {
+    }
+}
