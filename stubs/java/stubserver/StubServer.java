@@ -86,6 +86,7 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> data = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final List<Runnable> resets = new ArrayList<>();
 
     private StubServer(HttpServer server) {
         this.server = server;
@@ -115,6 +116,20 @@ public class StubServer {
     public void proxyFixedHosts() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    /** Forgets all data, requests and what the APIs keep. */
+    public void reset() {
+        data.clear();
+        requests.clear();
+        for (Runnable reset : resets) {
+            reset.run();
+        }
+    }
+
+    /** Lets an API forget what it keeps on {@link #reset()}. */
+    public void onReset(Runnable reset) {
+        resets.add(reset);
     }
 
     public void route(String path, Route route) {
