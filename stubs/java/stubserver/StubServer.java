@@ -100,6 +100,8 @@ public class StubServer {
         http.start();
         PlatformApi.register(stub);
         BurstApi.register(stub);
+        UploadApi.register(stub);
+        GeocoderApi.register(stub);
         return stub;
     }
 
