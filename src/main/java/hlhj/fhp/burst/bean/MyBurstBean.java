@@ -1,0 +1,40 @@
+package hlhj.fhp.burst.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Answer of Contents.MYBUrst: one page of the signed-in user's reports.
+ */
+public class MyBurstBean {
+    public int code;
+    public List<DataBean> data;
+
+    public static class DataBean implements Serializable {
+        public int id;
+        public String head_pic;
+        public String iconName;
+        public String member_nickname;
+        public String member_name;
+        public String content;
+        public int laud_num;
+        public String address;
+        /** Epoch seconds. */
+        public String create_at;
+        public int is_laud;
+        public int source_type;
+        public List<String> source;
+        public String video_thumb;
+        public List<CommentBean> comment;
+
+        public static class CommentBean implements Serializable {
+            public int id;
+            public String member_name;
+            public String member_nickname;
+            public String one_member_name;
+            public String one_member_nickname;
+            public String one_content;
+            public String content;
+        }
+    }
+}
