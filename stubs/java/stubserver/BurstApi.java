@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -7,63 +8,56 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the burst reports API (routes of {@link StubServer}). All routes are GET with query
- * params and answer {"code", "msg", "data"}: code 1 on success, 500 when the token is empty or
- * unknown (report_list only for a non-empty unknown token), 0 for an unknown report or comment.
- * <ul>
- * <li>report_list (page, token as param or header): data {list: [report], banner: "banners"};
- *     without a token every is_laud is 0.</li>
- * <li>my_report (page, token): data [report] of the token's user.</li>
- * <li>laud (token, burst_id): toggles the user's like; data {is_laud, laud_num}.</li>
- * <li>report (token, content, address, source_type, source = URLs joined by commas,
- *     video_thumb): data {id}.</li>
- * <li>public_comment (token, burst_id, content, comment_id: "0" or empty = on the report, else a
- *     reply to that comment): data = the new comment's id (a number).</li>
- * <li>comment_detail (burst_id, page): data {comment: [{id, head_pic, member_name, user_nickname,
- *     content, create_at, p_comment: null or {id, content, user_nickname}}]}, oldest first.</li>
- * </ul>
- * Reports are newest first (create_at, then id); lists are paged PAGE_SIZE a page from page 1
- * (a page below 1 is page 1). A report: {id, head_pic, member_name, member_nickname, laud_num,
- * is_laud, address, create_at (epoch seconds), content, source_type, source: [..], video_thumb,
- * comment: [{id, member_name, member_nickname, one_member_name, one_member_nickname, one_content,
- * content}]} with every comment, oldest first: a comment on the report has an empty member_name
- * and its author in one_member_*, one_content = its content; a reply has its author in member_*
- * and the author and content of the comment it answers in one_member_* and one_content.
- * <p>
- * Data read (StubServer.put/load):
- * <ul>
- * <li>"users": {token: {member_name, member_nickname, head_pic, mobile}}: who a token is.</li>
- * <li>"banners": [{banner_img, ...}]: sent as they are in report_list.</li>
- * <li>"reports": [{token (author), content, address, source_type, source: [..], video_thumb,
- *     create_at, laud_num (likes by others), comments: [{token, content, reply_to (index of an
- *     earlier comment of this list)}]}]: seed reports, added (after the ones already kept) when
- *     the key is put; all but token and content may be left out.</li>
- * </ul>
- * What is posted is kept until {@link StubServer#reset()}.
+ * Stand-in for the burst reports API (routes of {@link StubServer}). All GET, query params; answers
+ * {code, msg, data}: 1 = ok, 500 = empty or unknown token (report_list: only a non-empty unknown
+ * one), 0 = unknown report or comment.
+ * - report_list (page, token as param or header): data {list: [report], banner: "banners"};
+ *   is_laud is 0 without a token. my_report (page, token): data [report] of the token's user.
+ * - laud (token, burst_id): toggles the user's like. report (token, content, address, source_type,
+ *   source = URLs joined by ",", video_thumb): a new report.
+ * - public_comment (token, burst_id, content, comment_id: "0" or empty = on the report, else a
+ *   reply to that comment): data = the new comment's id, a number.
+ * - comment_detail (burst_id, page): data {comment: [{id, head_pic, user_nickname, content,
+ *   create_at, p_comment: null or {content}}]}, oldest first.
+ * Reports come newest first (create_at, then id), PAGE_SIZE a page from page 1 (below 1 = 1):
+ * {id, head_pic, member_name, member_nickname, laud_num, is_laud, address, create_at (epoch s),
+ * content, source_type, source: [..], video_thumb, comment: [all, oldest first: {id, member_name,
+ * member_nickname, one_member_name, one_member_nickname, one_content, content}]}. A comment on the
+ * report has an empty member_name and its author in one_member_*; a reply has its author in
+ * member_* and the author and content of the comment it answers in one_member_*, one_content.
+ * Data read: "users" {token: {member_name, member_nickname, head_pic, mobile}}; "banners"
+ * [{banner_img}], sent as they are; "reports" [{token (author), content, address, source_type,
+ * source: [..], video_thumb, create_at, laud_num (likes by others), comments: [{token, content,
+ * reply_to (index of an earlier comment here)}]}], seed reports added when the key is put (only
+ * token and content needed). What is posted is kept until {@link StubServer#reset()}.
  */
 class BurstApi {
     static final int PAGE_SIZE = 10;
 
+    /** A comment; a seed comment gives token, content and reply_to. */
     private static class Comment {
         int id;
-        String token, content;
-        long createAt;
-        Comment parent;
+        String token, content = "";
+        long create_at;
+        Integer reply_to;
+        transient Comment parent;
     }
 
+    /** A report; a seed report comes in this shape. laud_num counts the likes of others. */
     private static class Report {
-        int id, sourceType, otherLauds;
-        String token, content, address, videoThumb;
-        long createAt;
-        final List<String> source = new ArrayList<>();
-        final Set<String> lauds = new HashSet<>();
-        final List<Comment> comments = new ArrayList<>();
+        int id, source_type, laud_num;
+        String token, content = "", address = "", video_thumb = "";
+        Long create_at;
+        List<String> source = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
+        transient Set<String> lauds = new HashSet<>();
     }
 
     private final StubServer server;
@@ -122,10 +116,7 @@ class BurstApi {
         if (!report.lauds.remove(token)) {
             report.lauds.add(token);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("is_laud", report.lauds.contains(token) ? 1 : 0);
-        data.addProperty("laud_num", report.otherLauds + report.lauds.size());
-        return reply(1, "ok", data);
+        return reply(1, report.lauds.contains(token) ? "已点赞" : "已取消", null);
     }
 
     private synchronized StubServer.Reply report(StubServer.Request request) {
@@ -133,17 +124,17 @@ class BurstApi {
         if (user(token) == null) {
             return reply(500, "请先登录", null);
         }
-        Report report = add(token, request.param("content"), request.param("address"), number(request.param("source_type")),
-                request.param("video_thumb"), System.currentTimeMillis() / 1000, 0);
-        String source = request.param("source");
-        if (source != null && !source.isEmpty()) {
-            for (String url : source.split(",")) {
-                report.source.add(url);
-            }
+        Report report = new Report();
+        report.token = token;
+        report.content = or(request.param("content"));
+        report.address = or(request.param("address"));
+        report.source_type = number(request.param("source_type"));
+        report.video_thumb = or(request.param("video_thumb"));
+        if (!or(request.param("source")).isEmpty()) {
+            report.source.addAll(Arrays.asList(request.param("source").split(",")));
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("id", report.id);
-        return reply(1, "报料成功", data);
+        add(report);
+        return reply(1, "报料成功", null);
     }
 
     private synchronized StubServer.Reply comment(StubServer.Request request) {
@@ -167,7 +158,11 @@ class BurstApi {
                 return reply(0, "评论不存在", null);
             }
         }
-        Comment comment = addComment(report, token, request.param("content"), parent);
+        Comment comment = new Comment();
+        comment.token = token;
+        comment.content = or(request.param("content"));
+        comment.parent = parent;
+        addComment(report, comment);
         return reply(1, "评论成功", new JsonPrimitive(comment.id));
     }
 
@@ -182,18 +177,14 @@ class BurstApi {
             JsonObject json = new JsonObject();
             json.addProperty("id", comment.id);
             json.addProperty("head_pic", name(comment.token, "head_pic"));
-            json.addProperty("member_name", name(comment.token, "member_name"));
-            json.addProperty("user_nickname", nickname(comment.token));
+            json.addProperty("user_nickname", name(comment.token, "member_nickname"));
             json.addProperty("content", comment.content);
-            json.addProperty("create_at", comment.createAt);
-            JsonObject parent = null;
+            json.addProperty("create_at", comment.create_at);
+            JsonObject parent = new JsonObject();
             if (comment.parent != null) {
-                parent = new JsonObject();
-                parent.addProperty("id", comment.parent.id);
                 parent.addProperty("content", comment.parent.content);
-                parent.addProperty("user_nickname", nickname(comment.parent.token));
             }
-            json.add("p_comment", parent != null ? parent : JsonNull.INSTANCE);
+            json.add("p_comment", comment.parent != null ? parent : JsonNull.INSTANCE);
             list.add(json);
         }
         JsonObject data = new JsonObject();
@@ -206,23 +197,13 @@ class BurstApi {
         JsonElement seeds = server.data("reports");
         if (seeds != null && seeds != seeded) {
             seeded = seeds;
-            for (JsonElement element : seeds.getAsJsonArray()) {
-                JsonObject seed = element.getAsJsonObject();
-                Report report = add(text(seed, "token"), text(seed, "content"), text(seed, "address"),
-                        seed.has("source_type") ? seed.get("source_type").getAsInt() : 0, text(seed, "video_thumb"),
-                        seed.has("create_at") ? seed.get("create_at").getAsLong() : System.currentTimeMillis() / 1000,
-                        seed.has("laud_num") ? seed.get("laud_num").getAsInt() : 0);
-                if (seed.has("source")) {
-                    for (JsonElement url : seed.getAsJsonArray("source")) {
-                        report.source.add(url.getAsString());
-                    }
-                }
-                if (seed.has("comments")) {
-                    for (JsonElement c : seed.getAsJsonArray("comments")) {
-                        JsonObject json = c.getAsJsonObject();
-                        addComment(report, text(json, "token"), text(json, "content"),
-                                json.has("reply_to") ? report.comments.get(json.get("reply_to").getAsInt()) : null);
-                    }
+            for (Report report : new Gson().fromJson(seeds, Report[].class)) {
+                List<Comment> comments = report.comments;
+                report.comments = new ArrayList<>();
+                add(report);
+                for (Comment comment : comments) {
+                    comment.parent = comment.reply_to != null ? report.comments.get(comment.reply_to) : null;
+                    addComment(report, comment);
                 }
             }
         }
@@ -232,33 +213,22 @@ class BurstApi {
                 found.add(report);
             }
         }
-        found.sort(Comparator.comparingLong((Report r) -> r.createAt).thenComparingInt(r -> r.id).reversed());
+        found.sort(Comparator.comparingLong((Report r) -> r.create_at).thenComparingInt(r -> r.id).reversed());
         return found;
     }
 
-    private Report add(String token, String content, String address, int sourceType, String videoThumb, long createAt, int otherLauds) {
-        Report report = new Report();
+    private void add(Report report) {
         report.id = nextId++;
-        report.token = token;
-        report.content = content == null ? "" : content;
-        report.address = address == null ? "" : address;
-        report.sourceType = sourceType;
-        report.videoThumb = videoThumb == null ? "" : videoThumb;
-        report.createAt = createAt;
-        report.otherLauds = otherLauds;
+        if (report.create_at == null) {
+            report.create_at = System.currentTimeMillis() / 1000;
+        }
         reports.add(report);
-        return report;
     }
 
-    private Comment addComment(Report report, String token, String content, Comment parent) {
-        Comment comment = new Comment();
+    private void addComment(Report report, Comment comment) {
         comment.id = nextId++;
-        comment.token = token;
-        comment.content = content == null ? "" : content;
-        comment.createAt = System.currentTimeMillis() / 1000;
-        comment.parent = parent;
+        comment.create_at = System.currentTimeMillis() / 1000;
         report.comments.add(comment);
-        return comment;
     }
 
     private Report find(String id) {
@@ -290,18 +260,14 @@ class BurstApi {
         json.addProperty("head_pic", name(report.token, "head_pic"));
         json.addProperty("member_name", name(report.token, "member_name"));
         json.addProperty("member_nickname", name(report.token, "member_nickname"));
-        json.addProperty("laud_num", report.otherLauds + report.lauds.size());
+        json.addProperty("laud_num", report.laud_num + report.lauds.size());
         json.addProperty("is_laud", viewer != null && report.lauds.contains(viewer) ? 1 : 0);
         json.addProperty("address", report.address);
-        json.addProperty("create_at", report.createAt);
+        json.addProperty("create_at", report.create_at);
         json.addProperty("content", report.content);
-        json.addProperty("source_type", report.sourceType);
-        JsonArray source = new JsonArray();
-        for (String url : report.source) {
-            source.add(url);
-        }
-        json.add("source", source);
-        json.addProperty("video_thumb", report.videoThumb);
+        json.addProperty("source_type", report.source_type);
+        json.add("source", new Gson().toJsonTree(report.source));
+        json.addProperty("video_thumb", report.video_thumb);
         JsonArray comments = new JsonArray();
         for (Comment comment : report.comments) {
             JsonObject c = new JsonObject();
@@ -334,14 +300,13 @@ class BurstApi {
         return user == null ? "" : text(user, field);
     }
 
-    private String nickname(String token) {
-        String nickname = name(token, "member_nickname");
-        return nickname.isEmpty() ? name(token, "member_name") : nickname;
-    }
-
     private static String text(JsonObject json, String field) {
         JsonElement value = json.get(field);
         return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static String or(String value) {
+        return value == null ? "" : value;
     }
 
     private static int number(String value) {

@@ -8,9 +8,8 @@ import com.zhihu.matisse.engine.ImageEngine;
 import java.util.Set;
 
 /**
- * Part of the Matisse stand-in: the picking options. The platform's picker draws itself, so
- * countable, thumbnailScale, theme and imageEngine change nothing; more than one may be picked
- * when maxSelectable is over 1.
+ * Part of the Matisse stand-in: the options. The platform's picker draws itself, so only the mime
+ * types and maxSelectable (over 1: several may be picked) count.
  */
 public final class SelectionCreator {
     private final Activity activity;

@@ -12,9 +12,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for SpringView (com.liaoinstan.springview, not served): a container of one scrolling
- * child. Pulling down when the child is at its top, past the limit, refreshes (callFresh, then
- * the listener's onRefresh); pulling up at its bottom loads more (callLoadmore, then onLoadmore).
- * The header or footer shows until onFinishFreshAndLoad.
+ * child. A pull down at its top past the limit calls callFresh (then onRefresh), a pull up at its
+ * bottom callLoadmore (then onLoadmore); the header or footer shows until onFinishFreshAndLoad.
  */
 public class SpringView extends FrameLayout {
     public interface OnFreshListener {
@@ -23,7 +22,7 @@ public class SpringView extends FrameLayout {
         void onLoadmore();
     }
 
-    /** What a header or footer gives: its view, and the start and end of a refresh or load. */
+    /** A header or footer: its view, told when a refresh or load starts and ends. */
     public interface DragHander {
         View getView(LayoutInflater inflater, ViewGroup viewGroup);
 
@@ -41,10 +40,6 @@ public class SpringView extends FrameLayout {
     private final float limit;
     private int state = IDLE;
     private float downY, offset;
-
-    public SpringView(Context context) {
-        this(context, null);
-    }
 
     public SpringView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -98,7 +93,7 @@ public class SpringView extends FrameLayout {
         return null;
     }
 
-    /** Whether the child can't scroll further in the direction of a pull by dy (down when dy > 0). */
+    /** Whether the child can't scroll further the way a pull by dy goes. */
     private boolean atEdge(float dy) {
         View content = content();
         return content == null || !content.canScrollVertically(dy > 0 ? -1 : 1);
@@ -162,40 +157,36 @@ public class SpringView extends FrameLayout {
 
     /** Refreshes as a pull at the top does. */
     public void callFresh() {
-        if (state != IDLE) {
-            return;
-        }
-        state = REFRESHING;
-        show(limit);
-        if (header != null) {
-            header.onStartAnim();
-        }
-        if (listener != null) {
-            listener.onRefresh();
-        }
+        start(REFRESHING);
     }
 
     /** Loads more as a pull at the bottom does. */
     public void callLoadmore() {
-        if (state != IDLE) {
+        start(LOADING);
+    }
+
+    private void start(int state) {
+        if (this.state != IDLE) {
             return;
         }
-        state = LOADING;
-        show(-limit);
-        if (footer != null) {
-            footer.onStartAnim();
+        this.state = state;
+        show(state == REFRESHING ? limit : -limit);
+        DragHander hander = state == REFRESHING ? header : footer;
+        if (hander != null) {
+            hander.onStartAnim();
         }
-        if (listener != null) {
+        if (listener != null && state == REFRESHING) {
+            listener.onRefresh();
+        } else if (listener != null) {
             listener.onLoadmore();
         }
     }
 
     /** Ends a refresh or load: the header or footer hides. */
     public void onFinishFreshAndLoad() {
-        if (state == REFRESHING && header != null) {
-            header.onFinishAnim();
-        } else if (state == LOADING && footer != null) {
-            footer.onFinishAnim();
+        DragHander hander = state == REFRESHING ? header : state == LOADING ? footer : null;
+        if (hander != null) {
+            hander.onFinishAnim();
         }
         state = IDLE;
         show(0);

@@ -6,12 +6,10 @@ package com.lzy.okgo.model;
 public class Response<T> {
     private final T body;
     private final Throwable exception;
-    private final int code;
 
-    public Response(T body, Throwable exception, int code) {
+    public Response(T body, Throwable exception) {
         this.body = body;
         this.exception = exception;
-        this.code = code;
     }
 
     public T body() {
@@ -20,14 +18,5 @@ public class Response<T> {
 
     public Throwable getException() {
         return exception;
-    }
-
-    /** The HTTP status, or 0 when no answer came. */
-    public int code() {
-        return code;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
     }
 }

@@ -18,15 +18,15 @@ import okhttp3.Call;
 import okhttp3.HttpUrl;
 
 /**
- * Stand-in for OkGo's base request: params and headers, then execute(callback) runs the call on
- * OkHttp's threads and delivers onStart (at once), onSuccess or onError, then onFinish on the
+ * Stand-in for OkGo's base request (a GET: the params go in the query): execute(callback) runs the
+ * call on OkHttp's threads and delivers onStart (at once), onSuccess or onError, then onFinish on the
  * main thread.
  */
 @SuppressWarnings("unchecked")
-public abstract class Request<T, R extends Request> {
-    protected final String url;
-    protected final List<String[]> params = new ArrayList<>();
-    protected final Map<String, String> headers = new LinkedHashMap<>();
+public class Request<T, R extends Request> {
+    private final String url;
+    private final List<String[]> params = new ArrayList<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
 
     protected Request(String url) {
         this.url = url;
@@ -60,23 +60,25 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    protected abstract okhttp3.Request.Builder generateRequest(HttpUrl.Builder url);
-
     public void execute(final Callback<T> callback) {
         callback.onStart(this);
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
-            deliver(callback, null, new IllegalArgumentException("bad url: " + url), 0);
+            deliver(callback, null, new IllegalArgumentException("bad url: " + url));
             return;
         }
-        okhttp3.Request.Builder builder = generateRequest(parsed.newBuilder());
+        HttpUrl.Builder query = parsed.newBuilder();
+        for (String[] param : params) {
+            query.addQueryParameter(param[0], param[1]);
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(query.build());
         for (Map.Entry<String, String> header : headers.entrySet()) {
             builder.header(header.getKey(), header.getValue());
         }
         OkGo.getOkHttpClient().newCall(builder.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, null, e, 0);
+                deliver(callback, null, e);
             }
 
             @Override
@@ -85,9 +87,9 @@ public abstract class Request<T, R extends Request> {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
-                    deliver(callback, callback.convertResponse(response), null, response.code());
+                    deliver(callback, callback.convertResponse(response), null);
                 } catch (Throwable e) {
-                    deliver(callback, null, e, response.code());
+                    deliver(callback, null, e);
                 } finally {
                     response.close();
                 }
@@ -95,8 +97,8 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private static <T> void deliver(final Callback<T> callback, T body, Throwable error, int code) {
-        final Response<T> response = new Response<>(body, error, code);
+    private static <T> void deliver(final Callback<T> callback, T body, Throwable error) {
+        final Response<T> response = new Response<>(body, error);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (error == null) {
                 callback.onSuccess(response);
