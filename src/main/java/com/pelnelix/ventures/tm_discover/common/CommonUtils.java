@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.ColorUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,11 +47,18 @@ public class CommonUtils {
     }
 
     /**
-     * The status bar takes the title bar's background, so the bar reads as one with it.
+     * The status bar takes the title bar's background (with dark icons on a light bar), so the
+     * two read as one bar.
      */
     public static void initTitleBar(Activity activity, View header) {
-        if (Build.VERSION.SDK_INT >= 21 && header.getBackground() instanceof ColorDrawable) {
-            activity.getWindow().setStatusBarColor(((ColorDrawable) header.getBackground()).getColor());
+        if (Build.VERSION.SDK_INT < 23 || !(header.getBackground() instanceof ColorDrawable)) {
+            return;
+        }
+        int color = ((ColorDrawable) header.getBackground()).getColor();
+        View decor = activity.getWindow().getDecorView();
+        activity.getWindow().setStatusBarColor(color);
+        if (ColorUtils.calculateLuminance(color) > 0.5) {
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

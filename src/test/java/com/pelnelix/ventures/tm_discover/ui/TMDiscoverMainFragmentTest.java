@@ -44,7 +44,7 @@ public class TMDiscoverMainFragmentTest {
     public void setUp() throws Exception {
         server = TestHost.server();
         server.put("conf", "{'1':{'default_city':'北京'}}");
-        server.put("weather", "{'北京':{'weather':'多云','temperature':'22℃'},'朝阳区':{'weather':'晴','temperature':'26℃'}}");
+        server.put("weather", "{'北京':{'weather':'多云','temperature':'22℃'}}");
         server.put("plates", "{'7':["
                 + "{'templateName':'weather','plateName':'天气'},"
                 + "{'templateName':'banner','plateName':'常用','serviceLists':[" + services("b", 5) + "]},"
