@@ -234,7 +234,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                 // views.
                 if (item?.source_type == 1) {//图片
                     thumbLo?.visibility = View.GONE
-                    if (item?.source.size > 0) {
+                    if (item.source.size > 0) {
                         ninegrid?.visibility = View.VISIBLE
                     } else {
                         ninegrid?.visibility = View.GONE
@@ -243,7 +243,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                     var i = 0
                     // z is the last index. When source is empty, z is -1 and the loop below is
                     // skipped.
-                    val z = item?.source.size - 1
+                    val z = item.source.size - 1
                     // Runs for every index from 0 through z inclusive, because i is compared
                     // before it is increased. For example, size 3 gives z = 2, and images 0, 1 and
                     // 2 are added.
@@ -251,8 +251,8 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                         val imageInfo = ImageInfo()
                         // The thumbnail and the large image use the same URL, built from the base
                         // URL plus the source path.
-                        imageInfo.thumbnailUrl = Contents.PUBLICK_URL + item?.source[i]
-                        imageInfo.bigImageUrl = Contents.PUBLICK_URL + item?.source[i]
+                        imageInfo.thumbnailUrl = Contents.PUBLICK_URL + item.source[i]
+                        imageInfo.bigImageUrl = Contents.PUBLICK_URL + item.source[i]
                         imageList.add(imageInfo)
                     } while (i++ != z)
                     ninegrid?.setAdapter(NineGridViewClickAdapter(mContext, imageList))
@@ -264,7 +264,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                         val intent = Intent(this@BurstAty, VideoPlayAty::class.java)
                         // The video path is passed without the base URL prefix, while the
                         // thumbnail below is prefixed.
-                        intent.putExtra("url", item?.source[0])//视频.
+                        intent.putExtra("url", item.source[0])//视频.
                         intent.putExtra("img", Contents.PUBLICK_URL + item?.video_thumb)//视频画面.
                         startActivity(intent)
                     }

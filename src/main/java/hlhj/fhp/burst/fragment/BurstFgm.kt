@@ -126,7 +126,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                     // pagerDatas is empty, which after a page-1 clear means once
                                     // per refresh; later pages append posts without touching the
                                     // banner.
-                                    headview.findViewById<BannerView>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
+                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
                                         override fun create(item: BurstListBean.DataBean.BannerBean?, position: Int, container: ViewGroup): ImageView {
                                             val bean = item
                                             val imageView = ImageView(container.context)
@@ -152,8 +152,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
 
                                     })
                                     pagerDatas.addAll(bean.data.banner)
-                                    headview.findViewById<BannerView>(R.id.banner).setDataList(pagerDatas)
-                                    headview.findViewById<BannerView>(R.id.banner).start()
+                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setDataList(pagerDatas)
+                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).start()
                                 }
                             }
                             adp.notifyDataSetChanged()
@@ -187,7 +187,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                                 datas.addAll(bean.data.list)
                                                 adp.notifyDataSetChanged()
                                                 synchronized(this) {
-                                                    headview.findViewById<BannerView>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
+                                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
                                                         override fun create(item: BurstListBean.DataBean.BannerBean?, position: Int, container: ViewGroup): ImageView {
                                                             val bean = item
                                                             val imageView = ImageView(container.context)
@@ -210,8 +210,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
 
                                                     })
                                                     pagerDatas.addAll(bean.data.banner)
-                                                    headview.findViewById<BannerView>(R.id.banner).setDataList(pagerDatas)
-                                                    headview.findViewById<BannerView>(R.id.banner).start()
+                                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setDataList(pagerDatas)
+                                                    headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).start()
                                                 }
                                                 return
                                             }
