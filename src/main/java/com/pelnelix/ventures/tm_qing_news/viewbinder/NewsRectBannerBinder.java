@@ -49,9 +49,8 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
         }
 
         String thumbnail = information.thumbnail;
-        // Checks informationImg for a comma but splits thumbnail, so only the first
-        // comma-separated thumbnail part is loaded.
-        if(!TextUtils.isEmpty(information.informationImg) && information.informationImg.contains(",")){
+        // A thumbnail holding several comma-separated URLs loads its first one.
+        if(!TextUtils.isEmpty(information.thumbnail) && information.thumbnail.contains(",")){
             thumbnail = information.thumbnail.split(",")[0];
         }
         GlideApp.with(viewHolder.imv)

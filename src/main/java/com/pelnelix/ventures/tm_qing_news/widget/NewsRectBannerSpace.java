@@ -66,11 +66,12 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
         int left = 0;
         // 未被分支设置时保留原有的右边距
         int right = outRect.right;
+        // Every item starts from the default spacing; "three_image" widens it for its own item only,
+        // and to 7dp for a middle column.
+        this.space = CommonUtils.dip2px(mContext, 4);
+        this.startEnd = CommonUtils.dip2px(mContext, 10);
         //特殊处理
         if("three_image".equals(info.style)){
-            // These assignments overwrite the fields, so after any "three_image" item the wider
-            // space and startEnd carry over to later items of every style, and a middle column
-            // leaves space at 7dp.
             this.space = CommonUtils.dip2px(mContext, 5 );  // 卡片的左右间距
             this.startEnd = CommonUtils.dip2px(mContext, 11);
             if(row == 1){        // 一列
