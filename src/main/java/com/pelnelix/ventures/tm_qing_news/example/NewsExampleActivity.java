@@ -50,7 +50,7 @@ public class NewsExampleActivity extends AppCompatActivity {
     }
 
     private static Information[] items() {
-        Information first = item(1, "City marathon", "jx_banner", 1, 0, 0, 2);
+        Information first = item(1, "City marathon", "rect_banner", 1, 0, 0, 2);
         first.top = 1;
         return new Information[]{first,
                 item(2, "Harbour at dawn", "three_image", 3, 0, 0.75f, 0),
