@@ -37,6 +37,7 @@ import com.pelnelix.ventures.tm_discover.viewbinder.RecordViewBinder;
 import com.pelnelix.ventures.tm_discover.viewbinder.ServiceViewBinder;
 import com.pelnelix.ventures.tm_discover.viewbinder.TitleViewBinder;
 import com.pelnelix.ventures.tm_discover.viewbinder.WeatherViewBinder;
+import com.pelnelix.ventures.tm_qing_news.common.AppConfiger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -148,6 +149,7 @@ public class TMDiscoverMainFragment extends TMFragment {
                 .subscribe((config) -> {
                     if (config.data != null && config.data.config != null) {
                         area = config.data.config.area;
+                        AppConfiger.getInstance().setConfig(getContext(), config.data.config);
                     }
                 }, Throwable::printStackTrace);
         disposables.add(configDis);
