@@ -114,6 +114,8 @@ public class TMDiscoverMainFragmentTest {
         shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         TMDiscoverMainFragment fragment = show("{\"plantId\":\"7\"}");
+        // The config loads beside the plates: it is in before the clock lets AMap's fix arrive.
+        TestHost.waitFor("the config", () -> area(fragment) != null);
         waitFor("the weather", () -> !server.requests(WEATHER).isEmpty() && !refreshing(fragment));
 
         assertEquals("7", server.requests(INDEX).get(0).param("plate_id"));
@@ -128,14 +130,12 @@ public class TMDiscoverMainFragmentTest {
     }
 
     @Test
-    public void aRefusedPermissionAsksTheWeatherOfTheConfiguredCity() throws Exception {
+    public void aRefusedPermissionAsksTheWeatherOfTheConfiguredCity() {
         shadowOf((Application) TestHost.context()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         TMDiscoverMainFragment fragment = show("{\"plantId\":\"7\"}");
         ShadowActivity activity = shadowOf(fragment.getActivity());
-        Field area = TMDiscoverMainFragment.class.getDeclaredField("area");
-        area.setAccessible(true);
         waitFor("the permission request and the config", () -> activity.getLastRequestedPermission() != null
-                && area(area, fragment) != null);
+                && area(fragment) != null);
 
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
         fragment.getActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -147,10 +147,12 @@ public class TMDiscoverMainFragmentTest {
         assertEquals("北京 多云 22℃", weatherRow(fragment));
     }
 
-    private static Object area(Field area, TMDiscoverMainFragment fragment) {
+    private static Object area(TMDiscoverMainFragment fragment) {
         try {
+            Field area = TMDiscoverMainFragment.class.getDeclaredField("area");
+            area.setAccessible(true);
             return area.get(fragment);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
