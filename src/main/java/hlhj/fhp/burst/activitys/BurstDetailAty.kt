@@ -6,7 +6,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -50,11 +52,16 @@ class BurstDetailAty : BaseAty(), SwipeRefreshLayout.OnRefreshListener {
         val type = intent.getStringExtra("type")
         headView = LayoutInflater.from(this).inflate(R.layout.detail_head, null)
         initRecy()
+        adp.addHeaderView(headView)
+        headView.findViewById<TextView>(R.id.headName).text = intent.getStringExtra("nickName").takeUnless { it.isNullOrEmpty() } ?: intent.getStringExtra("memberName")
+        headView.findViewById<TextView>(R.id.headTime).text = intent.getStringExtra("time")
+        headView.findViewById<TextView>(R.id.headContent).text = intent.getStringExtra("content")
         swipe_layout.setOnRefreshListener(this)
         // The icon stays an empty string when the extra is absent.
         if (intent.getStringExtra("icon") != null) {
             icon = intent.getStringExtra("icon")
         }
+        Glide.with(this).load(Contents.PUBLICK_URL + icon.replace("\\","/")).apply(GlideUtil.loadHeadOption()).into(headView.findViewById<ImageView>(R.id.headIcon))
         nineAdp= NineGridAdp(nineDatas)
         // Both types load the same way. A missing "id" extra becomes "0".
         when (type) {
