@@ -501,18 +501,16 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
 
     override fun onResume() {
         super.onResume()
-        // onResume and onRefresh reset page to 0, yet getData clears datas only when page == 1, so
-        // the clear here is what empties the list before a reload. The first load-more after this
-        // requests page 1.
-        page = 0
+        // Pages start at 1 as in the other feeds: a resume reloads page 1 (getData replaces the list
+        // for page 1), and the first load-more then requests page 2.
+        page = 1
         datas.clear()
         getData()
     }
 
     override fun onRefresh() {
-        // Same reset as onResume: page 0 plus a manual clear, because getData's own clear only
-        // runs for page 1.
-        page = 0
+        // Same reset as onResume: back to page 1.
+        page = 1
         datas.clear()
         getData()
     }
