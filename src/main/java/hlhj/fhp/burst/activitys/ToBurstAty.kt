@@ -140,11 +140,11 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
         recyclerview.layoutManager = GridLayoutManager(this, 3)
 
         if (!RxPermissions.getInstance(this)
-                        .isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION) || RxPermissions.getInstance(this)
+                        .isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION) || !RxPermissions.getInstance(this)
                         .isGranted(android.Manifest.permission.ACCESS_COARSE_LOCATION)
 
         ) {
-            // Location is looked up only after the user grants the permissions.
+            // Asks for the one missing; the location is looked up once both are granted.
             RxPermissions.getInstance(this)
                     .request(android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe {
@@ -152,7 +152,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                             getCity()
                     }
 
-        }
+        } else getCity()
 
         initListener()
     }
