@@ -84,6 +84,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final Map<String, Route> hostRoutes = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> data = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<Runnable> resets = new ArrayList<>();
@@ -136,6 +137,11 @@ public class StubServer {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Sends every request for a host, or a subdomain of it, to one route (paths it can't know). */
+    public void hostRoute(String host, Route route) {
+        hostRoutes.put(host, route);
     }
 
     /** Hands the server a piece of data (a JSON text) under a key that a route reads. */
@@ -204,6 +210,11 @@ public class StubServer {
             Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(), headers, params, contentType, body);
             requests.add(request);
             Route route = routes.get(uri.getPath());
+            for (Map.Entry<String, Route> entry : hostRoutes.entrySet()) {
+                if (host != null && (host.equals(entry.getKey()) || host.endsWith("." + entry.getKey()))) {
+                    route = entry.getValue();
+                }
+            }
             reply = route == null ? new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8))
                     : route.handle(request);
         } catch (Exception e) {

@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the platform's upload configuration and file upload (routes of {@link StubServer}).
  * Data: "upload" {"upload_type": "local" (default) or "oss", "bucket": name (default "burst")}.
  * A local upload is kept and served back by GET at its data.url. For "oss" the configuration names
- * OSS_HOST (reached through the HTTP proxy) and STS keys; no route stores the objects put there,
- * since their paths (/objectKey) are not known beforehand.
+ * OSS_HOST (reached through the HTTP proxy) and STS keys; a PUT there stores the object at its
+ * host and path, and a GET of that URL serves it back.
  */
 class UploadApi {
     static final String FILES = "/uploads/";
@@ -51,6 +51,15 @@ class UploadApi {
             JsonObject data = new JsonObject();
             data.addProperty("url", path);
             return StubServer.Reply.json(StubServer.result(200, "ok", data));
+        });
+        server.hostRoute(OSS_HOST.substring("http://".length()), request -> {
+            String key = request.host + request.path;
+            if ("PUT".equals(request.method)) {
+                files.put(key, request.body);
+            }
+            byte[] bytes = files.get(key);
+            return bytes == null ? new StubServer.Reply(404, "text/plain", "not found".getBytes())
+                    : new StubServer.Reply(200, "application/octet-stream", "PUT".equals(request.method) ? new byte[0] : bytes);
         });
     }
 }

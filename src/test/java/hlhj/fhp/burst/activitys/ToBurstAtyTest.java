@@ -142,6 +142,20 @@ public class ToBurstAtyTest {
     }
 
     @Test
+    public void withOssConfiguredTheImageGoesToTheBucketAndItsUrlIsPosted() throws Exception {
+        server.put("upload", "{'upload_type':'oss','bucket':'burst'}");
+        ToBurstAty aty = open();
+        File image = file("a.png", 0xFFFF0000);
+        pick(aty, R.id.btImg, image);
+        send(aty, "路灯坏了");
+        TestHost.waitFor("the post", aty::isFinishing);
+
+        String url = server.requests(REPORT).get(0).param("source");
+        assertTrue(url, url.startsWith("http://oss.stub.example/"));
+        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(image.toPath()), get(url)));
+    }
+
+    @Test
     public void aVideoAfterAnImageIsRefusedAndTheGridKeepsTheImage() throws Exception {
         ToBurstAty aty = open();
         File image = file("a.png", 0xFFFF0000);
