@@ -31,6 +31,7 @@ import com.pelnelix.ventures.share.bean.TMLinkShare
 import com.pelnelix.ventures.share.util.TMShareUtil
 import hlhj.fhp.burst.Contents
 import hlhj.fhp.burst.GlideUtil
+import hlhj.fhp.burst.IndictorUtil
 import hlhj.fhp.burst.MyListView
 import hlhj.fhp.burst.R
 import hlhj.fhp.burst.TimeUtils
@@ -120,6 +121,11 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                     if (pagerDatas.size == 0) {
                         pagerDatas.addAll(bean.data.banner)
                         pagerAdp = Vpadp(this@BurstAty, pagerDatas)
+                        if (pagerDatas.size > 0) {
+                            headview.viewPager.adapter = pagerAdp
+                            IndictorUtil.setIndicator(pagerDatas, this@BurstAty, headview.dots, headview.viewPager)
+                            headview.pagerLo.visibility = View.VISIBLE
+                        }
                     }
                     // The adapter was built over datas, so notifying it is enough to show the
                     // appended items.
@@ -134,6 +140,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
         // Inflated with no parent. It is attached as the adapter header in initView after the
         // adapter exists.
         headview = LayoutInflater.from(this).inflate(R.layout.burst_head_pager, null)
+        headview.banner.visibility = View.GONE
         headview.btGoBurst.text = "我要\n报料"
         headview.btGoBurst.setOnClickListener {
             val intent = Intent(this@BurstAty, MyBurstAty::class.java)
@@ -141,10 +148,10 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
         }
         adp = object : BaseQuickAdapter<BurstListBean.DataBean.ListBean, BaseViewHolder>(R.layout.burst_item, datas) {
             override fun convert(helper: BaseViewHolder?, item: BurstListBean.DataBean.ListBean?) {
-                LogUtil.e("info", Contents.PUBLICK_URL + item?.iconName?.replace("\\", "/"))
+                LogUtil.e("info", Contents.PUBLICK_URL + item?.head_pic?.replace("\\", "/"))
                 // The icon path may contain backslashes. They are turned into forward slashes
                 // before the path is joined to the base URL.
-                Glide.with(mContext).load(Contents.PUBLICK_URL + item?.iconName?.replace("\\", "/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)//加载头像
+                Glide.with(mContext).load(Contents.PUBLICK_URL + item?.head_pic?.replace("\\", "/")).apply(GlideUtil.loadHeadOption()).into(helper?.getView<ImageView>(R.id.userIcon)!!)//加载头像
                 helper?.setText(R.id.btZan, item?.laud_num.toString())//点赞数
                 // create_at is converted to Long here, while the detail screen intent receives it
                 // unconverted.
@@ -297,7 +304,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                             intent.putExtra("id", item.id)
                             intent.putExtra("time", TimeUtils.convertTimeToFormat(item.create_at))
                             intent.putExtra("content", item.content)
-                            intent.putExtra("icon", item.iconName)//头像
+                            intent.putExtra("icon", item.head_pic)//头像
                             startActivity(intent)
                         }
                     } else {
@@ -310,9 +317,10 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                         }
                     }
                 } else {
-                    // With no comments, the list view's adapter is not reset here, so a recycled
-                    // row keeps whatever adapter it had before.
+                    // With no comments the list gets an empty adapter, so a recycled row drops the
+                    // comments of the report it showed before.
                     btCheckAll?.visibility = View.GONE
+                    helper?.getView<MyListView>(R.id.commentListView)?.adapter = CommentAdp(mContext, ArrayList())
                 }
             }
         }

@@ -26,7 +26,6 @@ public class BurstListBean {
         public static class ListBean implements Serializable {
             public int id;
             public String head_pic;
-            public String iconName;
             public String member_nickname;
             public String member_name;
             public int laud_num;
