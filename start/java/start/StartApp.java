@@ -102,7 +102,6 @@ public class StartApp {
         }
         waitForQuiet(server);
         System.out.println("== " + screen);
-        for (StubServer.Request r : server.requests()) System.out.println("REQ " + r.path + " " + r.params);
         print(activity.getWindow().getDecorView());
         server.stop();
     }
@@ -132,17 +131,22 @@ public class StartApp {
         return activity;
     }
 
-    /** Runs the main thread, a second of its clock a step, until 40 steps pass with no request. */
+    /**
+     * Runs the main thread, a second of its clock a step, until no request has come for 6 s (the
+     * location client answers after a few seconds).
+     */
     private static void waitForQuiet(StubServer server) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+        long start = System.currentTimeMillis();
+        long quietSince = start;
         int seen = -1;
-        int quiet = 0;
-        while (quiet < 40 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() - quietSince < 6_000 && System.currentTimeMillis() - start < 60_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             int count = server.requests().size();
-            quiet = count == seen ? quiet + 1 : 0;
-            seen = count;
-            Thread.sleep(50);
+            if (count != seen) {
+                seen = count;
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
         }
     }
 
