@@ -49,11 +49,11 @@ object BurstUtil {
     }
 
     /**
-     * Input containing "http:" is returned unchanged. Anything else is treated as a path and
-     * appended to PUBLICK_URL.
+     * Input containing "http" (http: or https:) is returned unchanged. Anything else is treated as
+     * a path and appended to PUBLICK_URL.
      */
     fun getUrl(baseUrl:String): String {
-        if (baseUrl.contains("http:")){
+        if (baseUrl.contains("http")){
            return  baseUrl
         }else{
             return Contents.PUBLICK_URL+baseUrl

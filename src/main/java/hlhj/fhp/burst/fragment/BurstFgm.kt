@@ -177,9 +177,8 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                             view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                             val res = response?.body()
                                             val bean = Gson().fromJson<BurstListBean>(res, BurstListBean::class.java)
-                                            // This retry path clears only datas on page 1, not
-                                            // pagerDatas, so the banner list is appended to rather
-                                            // than replaced each time it runs.
+                                            // This retry path replaces the banner list (cleared
+                                            // before the new banners go in) each time it runs.
                                             if (bean != null && bean.code == 1) {
                                                 if (page == 1) {
                                                     datas.clear()
@@ -209,6 +208,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                                         }
 
                                                     })
+                                                    pagerDatas.clear()
                                                     pagerDatas.addAll(bean.data.banner)
                                                     headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setDataList(pagerDatas)
                                                     headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).start()
