@@ -353,6 +353,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                     drawable1.setBounds(0, 0, drawable1.minimumWidth, drawable1.minimumHeight)
                                     dianZan?.setCompoundDrawables(drawable1, null, null, null)
                                 }
+                                item.laud_num = dianZan!!.text.toString().toInt() // a row bound again shows the new count
                             }else if(bean.code==500){
                                 GoLoginDialog(context!!).show()
                             }

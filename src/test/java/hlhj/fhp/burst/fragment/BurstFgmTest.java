@@ -100,6 +100,8 @@ public class BurstFgmTest {
         assertEquals(R.drawable.ic_bl_dianzan, likeIcon(row(fragment, 0)));
         row(fragment, 0).findViewById(R.id.btZan).performClick();
         TestHost.waitFor("the like", () -> text(row(fragment, 0), R.id.btZan).equals("3"));
+        ((RecyclerView) fragment.getView().findViewById(R.id.recyclerview)).getAdapter().notifyDataSetChanged();
+        assertEquals("3", text(row(fragment, 0), R.id.btZan));
         assertEquals(R.drawable.ic_bl_dianzan1, likeIcon(row(fragment, 0)));
         refresh(fragment);
         assertEquals(1, fragment.getDatas().get(0).is_laud);
