@@ -227,6 +227,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                                     btZan?.setCompoundDrawables(drawable, null, null, null)
                                 }
+                                item?.laud_num = btZan.text.toString().toInt() // a row bound again shows the new count
                             } else if (bean.code == 500) {
                                 //判断是否登录(尚未注册)
                                 val loginDialog = GoLoginDialog(this@BurstAty)

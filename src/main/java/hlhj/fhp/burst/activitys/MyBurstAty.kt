@@ -253,6 +253,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
                                     drawable = resources.getDrawable(R.drawable.ic_bl_dianzan1)
 
                                 }
+                                item?.laud_num = btZan.text.toString().toInt() // a row bound again shows the new count
 
                                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                                 btZan.setCompoundDrawables(drawable, null, null, null)
