@@ -27,14 +27,8 @@ public class MyBurstBean {
         public String video_thumb;
         public List<CommentBean> comment;
 
-        public static class CommentBean implements Serializable {
-            public int id;
-            public String member_name;
-            public String member_nickname;
-            public String one_member_name;
-            public String one_member_nickname;
-            public String one_content;
-            public String content;
+        /** The same comment as in the public list. */
+        public static class CommentBean extends BurstListBean.DataBean.ListBean.CommentBean {
         }
     }
 }
