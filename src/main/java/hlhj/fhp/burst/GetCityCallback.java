@@ -1,9 +1,8 @@
 package hlhj.fhp.burst;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.pelnelix.ventures.bean.utils.TMLocationUtils;
 
 /**
  * Reads the geocoder's answer to BurstUtil.getCity ({"status":0,"result":{"addressComponent":
@@ -15,14 +14,9 @@ public class GetCityCallback extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        try {
-            JsonObject reply = new JsonParser().parse(response.body()).getAsJsonObject();
-            if (!"0".equals(reply.get("status").getAsString())) return;
-            JsonObject place = reply.getAsJsonObject("result").getAsJsonObject("addressComponent");
-            city = place.get("city").getAsString();
-            address = city + place.get("district").getAsString() + place.get("street").getAsString();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        TMLocationUtils.TMLocation place = TMLocationUtils.parse(response.body());
+        if (place == null) return;
+        city = place.addressComponent.city;
+        address = city + place.addressComponent.district + place.addressComponent.street;
     }
 }

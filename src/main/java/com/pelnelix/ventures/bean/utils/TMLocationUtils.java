@@ -55,9 +55,20 @@ public class TMLocationUtils {
         Request request = new Request.Builder().url(GEOCODER + "?location=" + last.getLatitude() + ","
                 + last.getLongitude() + "&output=json").build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            Reply reply = new Gson().fromJson(response.body().string(), Reply.class);
-            return reply != null && reply.status == 0 ? reply.result : null;
-        } catch (IOException | JsonParseException e) {
+            return parse(response.body().string());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** The place of a geocoder reply, or null unless its status is 0 and it names a place. */
+    public static TMLocation parse(String json) {
+        try {
+            Reply reply = new Gson().fromJson(json, Reply.class);
+            return reply != null && reply.status == 0 && reply.result != null
+                    && reply.result.addressComponent != null ? reply.result : null;
+        } catch (JsonParseException e) {
             e.printStackTrace();
             return null;
         }
