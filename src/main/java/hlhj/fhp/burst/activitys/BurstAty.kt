@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -41,6 +42,7 @@ import hlhj.fhp.burst.base.BaseAty
 import hlhj.fhp.burst.bean.BaseBean
 import hlhj.fhp.burst.bean.BurstListBean
 import hlhj.fhp.burst.camera.util.LogUtil
+import hlhj.fhp.burst.customView.EditPop
 import hlhj.fhp.burst.customView.LoadingDialog
 import hlhj.fhp.burst.ninegrid.ImageInfo
 import hlhj.fhp.burst.ninegrid.NineGridView
@@ -99,7 +101,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
     private fun initData() {
         // Requests only the current page. Results are appended to datas, so the caller sets page
         // and clears datas first when it wants a fresh list.
-        OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST).params("page", page).execute(object : StringCallback() {
+        OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST).params("page", page).params("token", TMSharedPUtil.getTMToken(this)).execute(object : StringCallback() {
             override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                 super.onStart(request)
                 loadDialog.show()
@@ -181,7 +183,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                     val mTMLinkShare = TMLinkShare()
                     mTMLinkShare.description = item?.content.toString()
                     mTMLinkShare.title = "报料"
-                    mTMLinkShare.url = Contents.PUBLICK_URL + "hlhjburst/share/index?bid=" + item?.id
+                    mTMLinkShare.url = Contents.PUBLICK_URL + "/hlhjburst/share/index?bid=" + item?.id
                     TMShareUtil.getInstance(mContext).shareLink(mTMLinkShare)
                 }//分享按钮点击
                 // The icon is set in both branches, since a recycled view may still carry the
@@ -237,6 +239,18 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                     })
                 }//点赞
                 btComment?.setOnClickListener {
+                    EditPop(mContext, item.id.toString(), "0", object : EditPop.CommentSuccessListener {
+                        override fun commmentSuccess(str: String, id: String) {
+                            val bean = BurstListBean.DataBean.ListBean.CommentBean()
+                            bean.id = id.toInt()
+                            bean.one_member_name = TMSharedPUtil.getTMUser(mContext).member_name
+                            bean.one_member_nickname = TMSharedPUtil.getTMUser(mContext).member_nickname
+                            bean.one_content = str
+                            bean.content = str
+                            item.comment.add(bean)
+                            notifyDataSetChanged()
+                        }
+                    }).showAtLocation(spView, Gravity.CENTER_VERTICAL, 0, 0)
                 }//评论按钮点击
                 // source_type 1 means images, 2 means video, and anything else hides both media
                 // views.

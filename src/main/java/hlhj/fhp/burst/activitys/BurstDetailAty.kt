@@ -98,6 +98,8 @@ class BurstDetailAty : BaseAty(), SwipeRefreshLayout.OnRefreshListener {
                 .params("comment_id", cid)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>?) {
+                        etContent.setText("")
+                        getData(bid)
                     }
                 })
         }

@@ -10,10 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.liaoinstan.springview.widget.SpringView;
+import com.pelnelix.ventures.share.util.TMShareUtil;
 
 import java.net.URL;
 import java.time.Duration;
@@ -22,6 +25,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import cn.sharesdk.framework.ShareSDK;
 import hlhj.fhp.burst.BurstUtil;
 import hlhj.fhp.burst.R;
 import hlhj.fhp.burst.bean.BurstListBean;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -140,5 +145,30 @@ public class BurstAtyTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.thumbLo).getVisibility());
         video.findViewById(R.id.thumbLo).performClick();
         assertEquals(base + "/v/1.jpg", shadowOf(aty).getNextStartedActivity().getStringExtra("img"));
+    }
+
+    @Test
+    public void aCommentShowsUnderItsRowALikeSurvivesAPullDownAndTheShareLinkJoinsThePath() throws Exception {
+        BurstAty aty = open("[{\"token\": \"t1\", \"content\": \"路灯坏了\"}]", 1);
+        row(aty, 0).findViewById(R.id.btComment).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) pop.getContentView().findViewById(R.id.etComment)).setText("有人管吗");
+        pop.getContentView().findViewById(R.id.btCommentSend).performClick();
+        TestHost.waitFor("the comment", () -> ((ListView) row(aty, 0).findViewById(R.id.commentListView)).getAdapter().getCount() == 1);
+        TextView zan = row(aty, 0).findViewById(R.id.btZan);
+        zan.performClick();
+        TestHost.waitFor("like", () -> zan.getText().toString().equals("1"));
+
+        ((SpringView) aty.findViewById(R.id.spView)).callFresh();
+        waitRows(aty, 1);
+        View report = row(aty, 0);
+        ListView comments = report.findViewById(R.id.commentListView);
+        assertEquals("有人管吗", text(comments.getAdapter().getView(0, null, comments), R.id.itemContent));
+        assertEquals("1", text(report, R.id.btZan));
+        assertEquals(R.drawable.ic_bl_dianzan1, shadowOf(((TextView) report.findViewById(R.id.btZan)).getCompoundDrawables()[0]).getCreatedFromResId());
+
+        report.findViewById(R.id.btShare).performClick();
+        TestHost.idle();
+        assertEquals(server.baseUrl() + "/hlhjburst/share/index?bid=1", ShareSDK.getPlatform(TMShareUtil.PLATFORM).getShared().getUrl());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import testsupport.TestHost;
@@ -58,15 +56,14 @@ public class BurstDetailAtyTest {
     }
 
     @Test
-    public void aReplyToATappedCommentIsPostedWithItsIdAndShowsQuotedAfterAPull() {
+    public void aReplyToATappedCommentIsPostedWithItsIdAndShowsQuotedWithoutAPull() {
         row("c-two").findViewById(R.id.lo).performClick();
-        ((EditText) aty.findViewById(R.id.etContent)).setText("my reply");
+        EditText box = aty.findViewById(R.id.etContent);
+        box.setText("my reply");
         aty.findViewById(R.id.btSend).performClick();
-        TestHost.waitFor("the send", () -> server.requests(COMMENT).size() == 1);
-        assertEquals("3", server.requests(COMMENT).get(0).param("comment_id"));
-        SwipeRefreshLayout swipe = aty.findViewById(R.id.swipe_layout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         TestHost.waitFor("the reply", () -> text().contains("Bob\nmy reply\n@:\nc-two"));
+        assertEquals("3", server.requests(COMMENT).get(0).param("comment_id"));
+        assertEquals("", box.getText().toString());
     }
 
     private static boolean shown(View view) {
