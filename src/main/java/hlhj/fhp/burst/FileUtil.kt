@@ -30,11 +30,11 @@ object FileUtil {
         val mCurrentPhotoPath = image.absolutePath
         var fos: FileOutputStream? = null
         try {
-            // If opening fails, the stack trace is printed and fos stays null, so the flush below
-            // throws.
+            // If opening fails, the stack trace is printed and the failure goes to the caller.
             fos = FileOutputStream(image)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            throw e
         }
 
         // Quality 100 writes the full bitmap data.

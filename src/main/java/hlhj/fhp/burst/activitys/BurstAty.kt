@@ -134,6 +134,11 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                     adp.notifyDataSetChanged()
                 }
             }
+
+            override fun onError(response: com.lzy.okgo.model.Response<String>?) {
+                loadDialog.dismiss()
+                spView.onFinishFreshAndLoad()
+            }
         })
     }
 
@@ -235,6 +240,10 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                                 val loginDialog = GoLoginDialog(this@BurstAty)
                                 loginDialog.show()
                             }
+                        }
+
+                        override fun onError(response: com.lzy.okgo.model.Response<String>?) {
+                            loadDialog.dismiss()
                         }
                     })
                 }//点赞
@@ -361,6 +370,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
         // Resets to page 1 and empties the items before reloading, so the list is not duplicated.
         page = 1
         datas.clear()
+        adp.notifyDataSetChanged()
         initData()
     }
 

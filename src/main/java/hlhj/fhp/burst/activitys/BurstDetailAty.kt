@@ -161,7 +161,7 @@ class BurstDetailAty : BaseAty(), SwipeRefreshLayout.OnRefreshListener {
                 override fun onSuccess(response: Response<String>?) {
                     // The list is emptied before parsing, so every response replaces the whole
                     // comment list rather than appending, and a failed parse or a non-1 code
-                    // leaves it empty.
+                    // leaves it empty; the adapter is told either way.
                     datas.clear()
                     val body = response?.body()
                     val bean = Gson().fromJson(body, DetailBean::class.java)
@@ -170,9 +170,9 @@ class BurstDetailAty : BaseAty(), SwipeRefreshLayout.OnRefreshListener {
                     if (bean!=null){
                         if (bean?.code ==1){
                             datas!!.addAll(bean.data.comment)
-                            adp.notifyDataSetChanged()
                         }
                     }
+                    adp.notifyDataSetChanged()
                 }
             })
     }

@@ -491,6 +491,11 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
                     }
                 }
             }
+
+            override fun onError(response: Response<String>?) {
+                spView.onFinishFreshAndLoad()
+                loadingDialog.dismiss()
+            }
         })
     }
 
@@ -506,6 +511,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
         // for page 1), and the first load-more then requests page 2.
         page = 1
         datas.clear()
+        adp.notifyDataSetChanged()
         getData()
     }
 
@@ -513,6 +519,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
         // Same reset as onResume: back to page 1.
         page = 1
         datas.clear()
+        adp.notifyDataSetChanged()
         getData()
     }
 

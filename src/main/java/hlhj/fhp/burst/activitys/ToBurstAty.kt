@@ -343,6 +343,12 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                                 }
 
                                             }
+
+                                            override fun onError(response: Response<String>?) {
+                                                loadingDialog.dismiss()
+                                                btCommit?.isClickable = true
+                                                Toast.makeText(this@ToBurstAty, "发布失败", Toast.LENGTH_SHORT).show()
+                                            }
                                         })
 
                             }
@@ -430,6 +436,11 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                     }
 
                                     override fun onFailure(p0: PutObjectRequest, p1: Any, p2: ServiceException) {
+                                        runOnUiThread {
+                                            Toast.makeText(this@ToBurstAty, "上传失败", Toast.LENGTH_LONG).show()
+                                            loadingDialog.dismiss()
+                                            btCommit.isClickable = true
+                                        }
                                     }
                                 })
                             }).start()
@@ -464,6 +475,9 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
 
                                 override fun onError(tag: Any, e: Throwable) {
                                     Log.i(TAG, "xxx:onError ")
+                                    Toast.makeText(this@ToBurstAty, "上传失败", Toast.LENGTH_LONG).show()
+                                    loadingDialog.dismiss()
+                                    btCommit.isClickable = true
                                 }
 
                                 override fun onCancel(tag: Any, e: Throwable) {
@@ -476,12 +490,16 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
 
                 } else {
                     Toast.makeText(this@ToBurstAty, jo.get("msg").asString, Toast.LENGTH_LONG).show()
+                    loadingDialog.dismiss()
+                    btCommit.isClickable = true
                 }
             }
 
             override fun onError(tag: Any, e: Throwable) {
                 e.printStackTrace()
                 Toast.makeText(this@ToBurstAty, "上传失败", Toast.LENGTH_LONG).show()
+                loadingDialog.dismiss()
+                btCommit.isClickable = true
             }
 
             override fun onCancel(tag: Any, e: Throwable) {
@@ -525,6 +543,11 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                             finish()
                         }
 
+                        override fun onError(response: Response<String>?) {
+                            loadingDialog.dismiss()
+                            btCommit?.isClickable = true
+                            Toast.makeText(this@ToBurstAty, "发布失败", Toast.LENGTH_SHORT).show()
+                        }
                     })
 
         } else {
@@ -565,6 +588,12 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                 Toast.makeText(this@ToBurstAty, "错误！", Toast.LENGTH_SHORT).show()
                             }
 
+                        }
+
+                        override fun onError(response: Response<String>?) {
+                            loadingDialog.dismiss()
+                            btCommit?.isClickable = true
+                            Toast.makeText(this@ToBurstAty, "发布失败", Toast.LENGTH_SHORT).show()
                         }
                     })
 
@@ -647,6 +676,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                     val media: MediaMetadataRetriever = MediaMetadataRetriever()
                     media.setDataSource(path)
                     val frameAtTime = media.frameAtTime
+                    media.release()
                     val f = FileUtil.createImageFile(frameAtTime, this)
                     imgThumbFile = f
                     pics.add(0,imgThumbFile.path)

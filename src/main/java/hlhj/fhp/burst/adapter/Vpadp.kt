@@ -21,9 +21,10 @@ class Vpadp(private val context: Context,private val datas: ArrayList<BurstListB
     }
 
     /**
-     * Pages are never removed from the container, so each instantiated page stays attached.
+     * A page the pager lets go of leaves the container.
      */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
     /**
      * Positions wrap by modulo, e.g. with 3 banners position 7 shows banner 1; an empty list

@@ -108,8 +108,9 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                     override fun onSuccess(response: Response<String>?) {
                         loadDialog.dismiss()
                         // The pull-to-refresh spinner is stopped on success before parsing, so it
-                        // stops even when the body holds an error code.
-                        view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
+                        // stops even when the body holds an error code. rooView stays after the
+                        // fragment's view is destroyed, so a late answer still finds it.
+                        rooView.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                         val res = response?.body()
                         val bean = Gson().fromJson<BurstListBean>(res, BurstListBean::class.java)
                         if (bean != null && bean.code == 1) {
@@ -163,7 +164,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                         // blanked and the list is fetched again without a token, so the feed still
                         // loads for a signed-out user.
                         if(bean!=null && bean.code==500){
-                            TMSharedPUtil.saveTMToken(context,"")
+                            TMSharedPUtil.saveTMToken(rooView.context,"")
                             OkGo.get<String>(Contents.PUBLICK_URL + Contents.LIST)
                                     .params("page", page)
                                     .execute(object : StringCallback() {
@@ -174,7 +175,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
 
                                         override fun onSuccess(response: Response<String>?) {
                                             loadDialog.dismiss()
-                                            view!!.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
+                                            rooView.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                             val res = response?.body()
                                             val bean = Gson().fromJson<BurstListBean>(res, BurstListBean::class.java)
                                             // This retry path replaces the banner list (cleared
@@ -218,11 +219,21 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                             // Any response other than code 1 on the retry shows
                                             // the server message; if parsing gave null the toast
                                             // text is null.
-                                            Toast.makeText(context,bean?.msg,Toast.LENGTH_SHORT).show()
+                                            Toast.makeText(rooView.context,bean?.msg,Toast.LENGTH_SHORT).show()
+                                        }
+
+                                        override fun onError(response: Response<String>?) {
+                                            loadDialog.dismiss()
+                                            rooView.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                                         }
 
                                     })
                         }
+                    }
+
+                    override fun onError(response: Response<String>?) {
+                        loadDialog.dismiss()
+                        rooView.findViewById<SpringView>(R.id.spView).onFinishFreshAndLoad()
                     }
 
                 })
@@ -513,9 +524,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                 } else {
                     // With no comments the list gets an empty adapter so a recycled row drops the
                     // comments of the post it showed before.
-                    if (item.comment != null) {
-                        thumbCheakAll?.visibility = View.GONE
-                    }
+                    thumbCheakAll?.visibility = View.GONE
                     val list = ArrayList<BurstListBean.DataBean.ListBean.CommentBean>()
                     val adp = CommentAdp(mContext, list)
                     commentLv!!.adapter = adp
@@ -548,11 +557,13 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
     }
 
     /**
-     * Refresh resets to page 1 and clears the posts at once, before the new response arrives.
+     * Refresh resets to page 1 and clears the posts at once (and the list with them), before the
+     * new response arrives.
      */
     override fun onRefresh() {
         page = 1
         datas.clear()
+        adp.notifyDataSetChanged()
         initData()
     }
 
@@ -587,6 +598,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
             //相当于onResume()方法的操作
             page = 1
             datas.clear()
+            adp.notifyDataSetChanged()
             initData()
         }
     }

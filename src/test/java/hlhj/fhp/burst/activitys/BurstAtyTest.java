@@ -1,6 +1,7 @@
 package hlhj.fhp.burst.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,22 @@ public class BurstAtyTest {
         zan.performClick();
         TestHost.waitFor("like", () -> zan.getText().toString().equals("5"));
         assertEquals(R.drawable.ic_bl_dianzan1, shadowOf(zan.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    @Test
+    public void theBannerKeepsOnlyThePagesBesideTheShownOneAndAFailedLikeOrPullClosesTheDialog() throws Exception {
+        BurstAty aty = open("[{\"token\": \"t1\", \"content\": \"路灯坏了\"}]", 1);
+        ViewPager pager = aty.findViewById(R.id.viewPager);
+        for (int i = 1; i <= 6; i++) pager.setCurrentItem(i, false);
+        assertTrue(pager.getChildCount() + " pages", pager.getChildCount() <= 3);
+
+        BurstUtil.INSTANCE.setBase(server.baseUrl() + "/down");
+        row(aty, 0).findViewById(R.id.btZan).performClick();
+        TestHost.waitFor("the failed like", () -> !aty.getLoadDialog().isShowing());
+        assertEquals("0", text(row(aty, 0), R.id.btZan));
+        ((SpringView) aty.findViewById(R.id.spView)).callFresh();
+        View list = aty.findViewById(R.id.recyclerview);
+        TestHost.waitFor("the failed pull", () -> !aty.getLoadDialog().isShowing() && list.getTranslationY() == 0);
     }
 
     @Test

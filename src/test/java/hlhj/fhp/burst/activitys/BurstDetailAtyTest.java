@@ -66,6 +66,14 @@ public class BurstDetailAtyTest {
         assertEquals("", box.getText().toString());
     }
 
+    @Test
+    public void aReloadThatFindsNoReportEmptiesTheShownList() {
+        server.reset();
+        aty.onRefresh();
+        TestHost.waitFor("the empty list", () -> !text().contains("c-one"));
+        assertTrue(text(), text().contains("Pothole on Elm"));
+    }
+
     private static boolean shown(View view) {
         return view != null && view.isShown();
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.liaoinstan.springview.widget.SpringView;
 
+import hlhj.fhp.burst.BurstUtil;
 import hlhj.fhp.burst.R;
 import hlhj.fhp.burst.bean.MyBurstBean;
 
@@ -39,6 +40,7 @@ public class MyBurstAtyTest {
         server = TestHost.server();
         server.put("users", "{\"t1\":{\"member_name\":\"u1\",\"member_nickname\":\"Ann\"},\"t2\":{\"member_name\":\"u2\"}}");
         TestHost.signIn("t1", "u1", "Ann", "");
+        BurstUtil.INSTANCE.setBase(server.baseUrl());
     }
 
     private MyBurstAty open(int count) {
@@ -85,6 +87,16 @@ public class MyBurstAtyTest {
         assertEquals("r11", aty.getDatas().get(0).content);
         assertEquals("r0", aty.getDatas().get(11).content);
         assertEquals("1", server.requests("/hlhjburst/api/my_report").get(0).param("page"));
+    }
+
+    @Test
+    public void aFailedPullDownEndsTheSpinnerAndTheDialog() {
+        server.put("reports", "[{\"token\":\"t1\",\"content\":\"mine\"}]");
+        MyBurstAty aty = open(1);
+        BurstUtil.INSTANCE.setBase(server.baseUrl() + "/down");
+        ((SpringView) aty.findViewById(R.id.spView)).callFresh();
+        View list = aty.findViewById(R.id.recyclerview);
+        waitFor("the failed pull", () -> !ShadowDialog.getLatestDialog().isShowing() && list.getTranslationY() == 0);
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnelix.ventures.bean.utils.TMEnterUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,6 +154,39 @@ public class ToBurstAtyTest {
         String url = server.requests(REPORT).get(0).param("source");
         assertTrue(url, url.startsWith("http://oss.stub.example/"));
         assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(image.toPath()), get(url)));
+    }
+
+    /** Sends, and waits for the failure to close the dialog and let the send be tapped again. */
+    private static void sendAndFail(ToBurstAty aty, String what) {
+        aty.findViewById(R.id.btCommit).performClick();
+        TestHost.waitFor(what, () -> !aty.getLoadingDialog().isShowing() && aty.findViewById(R.id.btCommit).isClickable());
+    }
+
+    @Test
+    public void aFailedUploadOrPostClosesTheDialogAndTheSendCanBeTappedAgain() throws Exception {
+        String base = server.baseUrl();
+        server.route("/code403/api/Upload/getUploadConfig", r -> StubServer.Reply.json(StubServer.result(403, "无上传权限", null)));
+        server.route("/noupload/api/Upload/getUploadConfig", r -> StubServer.Reply.json(StubServer.result(200, "ok",
+                JsonParser.parseString("{'upload_type':'local'}"))));
+        ToBurstAty aty = open();
+        File image = file("a.png", 0xFFFF0000);
+        pick(aty, R.id.btImg, image);
+        ((EditText) aty.findViewById(R.id.etContent)).setText("路灯坏了");
+        TMServerConfig.BASE_URL = base + "/down";
+        sendAndFail(aty, "an unreachable upload configuration");
+        TMServerConfig.BASE_URL = base + "/code403";
+        sendAndFail(aty, "an upload configuration whose code is not 200");
+        assertEquals("无上传权限", ShadowToast.getTextOfLatestToast());
+        TMServerConfig.BASE_URL = base + "/noupload";
+        sendAndFail(aty, "a local upload that fails");
+        TMServerConfig.BASE_URL = base;
+        BurstUtil.INSTANCE.setBase(base + "/down");
+        sendAndFail(aty, "an unreachable post");
+        BurstUtil.INSTANCE.setBase(base);
+        server.put("upload", "{'upload_type':'oss','bucket':'burst'}");
+        assertTrue(image.delete());
+        sendAndFail(aty, "an OSS upload of a file that is gone");
+        assertTrue(server.requests(REPORT).isEmpty());
     }
 
     @Test

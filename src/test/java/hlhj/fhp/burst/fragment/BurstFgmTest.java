@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +27,10 @@ import hlhj.fhp.burst.bean.BurstListBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import testsupport.TestHost;
@@ -149,6 +153,29 @@ public class BurstFgmTest {
     }
 
     @Test
+    public void aPullDownThatFailsEndsTheSpinnerAndDialogAndTheEmptiedListScrollsMeanwhile() {
+        StringBuilder seeds = new StringBuilder("[");
+        for (int i = 0; i < 8; i++) seeds.append(i > 0 ? "," : "").append("{'token':'t2','content':'r").append(i).append("'}");
+        server.put("reports", seeds.append(']').toString());
+        BurstFgm fragment = show();
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        BurstUtil.INSTANCE.setBase(server.baseUrl() + "/down");
+        ((SpringView) fragment.getView().findViewById(R.id.spView)).callFresh();
+        list.scrollBy(0, 3000);
+        TestHost.waitFor("the failed pull", () -> !ShadowDialog.getLatestDialog().isShowing() && list.getTranslationY() == 0);
+    }
+
+    @Test
+    public void aReplyAfterTheFeedIsGoneIsTakenWithoutItsView() {
+        server.put("reports", "[{'token':'t2','content':'a'}]");
+        BurstFgm fragment = BurstUtil.INSTANCE.getHomeFgm(TestHost.context());
+        FragmentManager manager = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        manager.beginTransaction().add(android.R.id.content, fragment).commitNow();
+        manager.beginTransaction().remove(fragment).commitNow();
+        TestHost.waitFor("the late reply", () -> !fragment.getDatas().isEmpty());
+    }
+
+    @Test
     public void longTextAndMoreThanThreeCommentsAreCut() {
         String longText = new String(new char[100]).replace('\0', '字');
         String c = "{'token':'t1','content':'c'}";
@@ -170,6 +197,11 @@ public class BurstFgmTest {
         assertEquals(View.GONE, whole.findViewById(R.id.btCheckAllContent).getVisibility());
         assertEquals(3, ((ListView) whole.findViewById(R.id.commentListView)).getAdapter().getCount());
         assertEquals(View.GONE, whole.findViewById(R.id.btCheckAll).getVisibility());
+
+        fragment.getDatas().get(0).comment = null;
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerview);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 1);
+        assertEquals(View.GONE, cut.findViewById(R.id.btCheckAll).getVisibility());
     }
 
     @Test

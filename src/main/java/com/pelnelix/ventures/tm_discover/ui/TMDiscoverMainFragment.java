@@ -192,8 +192,7 @@ public class TMDiscoverMainFragment extends TMFragment {
     private void getDiscoverList() {
         Disposable subscribe = Api.getInstance().service.getIndex(mPlateId).subscribeOn(Schedulers.io()).map(res -> {
             if (res == null || res.plateList == null) {
-                // A null body or plate list becomes an error, which stops the refresh update; the
-                // existing items remain.
+                // A null body or plate list becomes an error, which stops the refresh update.
                 throw new IllegalArgumentException("服务数据异常");
             }
             Items items = new Items();
@@ -263,7 +262,11 @@ public class TMDiscoverMainFragment extends TMFragment {
                 // Ends the refresh spinner here because no weather request will follow.
                 refreshLayout.finishRefresh();
             }
-        }, Throwable::printStackTrace);
+        }, (error) -> {
+            // A failed request or mapping ends the refresh as failed; the existing items remain.
+            refreshLayout.finishRefresh(false);
+            error.printStackTrace();
+        });
         disposables.add(subscribe);
     }
 

@@ -77,7 +77,7 @@ public class NewsExampleActivity extends AppCompatActivity {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return 6 / infos[position].informationExtend.row;
+                return 6 / Math.max(infos[position].informationExtend.row, 1);
             }
         });
         RecyclerView list = new RecyclerView(this);

@@ -37,8 +37,8 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
             //1. 设置宽度
             ViewGroup.LayoutParams params = viewHolder.imv.getLayoutParams();
             // Screen width minus 30dp, divided by row; e.g. 1080px at 3x density with row 3 gives
-            // (1080-90)/3 = 330px. A row of 0 throws ArithmeticException.
-            params.width = (UIUtils.getWindowWidth(viewHolder.itemView.getContext()) - UIUtils.dip2px(viewHolder.itemView.getContext(), 30)) / information.informationExtend.row; //设置宽度
+            // (1080-90)/3 = 330px. A missing or zero row counts as one card a row.
+            params.width = (UIUtils.getWindowWidth(viewHolder.itemView.getContext()) - UIUtils.dip2px(viewHolder.itemView.getContext(), 30)) / Math.max(information.informationExtend.row, 1); //设置宽度
             viewHolder.imv.setLayoutParams(params);
             //2. 设置长宽比
             float ratio = information.informationExtend.widthHeight <= 0 ? 2.0f

@@ -55,7 +55,7 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
             return;
         }
         InformationExtend extend = info.informationExtend;
-        int row = extend.row;  // 每行的个数
+        int row = Math.max(extend.row, 1);  // 每行的个数 (a missing or zero row counts as one)
 
         //top bottom 设置
         if(extend.posInGroup < row){   // 第一行

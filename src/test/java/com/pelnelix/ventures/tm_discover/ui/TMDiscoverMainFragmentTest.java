@@ -158,7 +158,7 @@ public class TMDiscoverMainFragmentTest {
     }
 
     @Test
-    public void aBadArgumentLoadsPlateTwoAndAReplyWithoutPlatesKeepsTheRows() {
+    public void aBadArgumentLoadsPlateTwoAndAReplyWithoutPlatesKeepsTheRowsAndEndsTheRefresh() {
         TMDiscoverMainFragment fragment = show("not json");
         waitFor("the plates", () -> !server.requests(INDEX).isEmpty() && !refreshing(fragment));
         assertEquals("2", server.requests(INDEX).get(0).param("plate_id"));
@@ -169,5 +169,6 @@ public class TMDiscoverMainFragmentTest {
         long shown = System.currentTimeMillis() + 500;
         waitFor("the second reply", () -> server.requests(INDEX).size() == 2 && System.currentTimeMillis() > shown);
         assertEquals("TitleViewBinder:12 ServiceViewBinder:3", rows(fragment));
+        waitFor("the refresh to end", () -> !refreshing(fragment));
     }
 }

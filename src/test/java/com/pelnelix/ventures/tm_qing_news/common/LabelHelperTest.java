@@ -78,6 +78,16 @@ public class LabelHelperTest {
     }
 
     @Test
+    public void aBadgeOfEmptyTextTakesItsMarginAndDrawsNothing() {
+        IconTextSpan span = new IconTextSpan(context, HELP, "");
+        span.setRightMarginDpValue(3);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888));
+        span.draw(canvas, "", 0, 0, 0, 0, 40, 60, tv.getPaint());
+        assertEquals(Math.round(3 * context.getResources().getDisplayMetrics().density), span.getSize(tv.getPaint(), "", 0, 0, null));
+        assertEquals(0, shadowOf(canvas).getRoundRectPaintHistoryCount() + shadowOf(canvas).getTextHistoryCount());
+    }
+
+    @Test
     public void liveLabelOfStatus2And3AndAnotherHasItsStringAndColour() {
         int[][] cases = {{2, R.string.tm_qing_news_live_state_now, THEME},
                 {3, R.string.tm_qing_news_live_state_before, HELP},

@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubserver.StubServer;
+import testsupport.TestHost;
+
 /** The cards of the example list: 1080px wide at 3px a dp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -83,6 +86,17 @@ public class NewsCardsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(live.informationUrl, next.getStringExtra("load_url"));
+    }
+
+    @Test
+    public void aCardWithoutARowTakesTheWholeWidthAndACommaThumbnailLoadsItsFirstUrl() throws Exception {
+        StubServer server = TestHost.server();
+        Information card = card("rect_banner", 0, 0, 0);
+        card.thumbnail = server.baseUrl() + "/n/1.png," + server.baseUrl() + "/n/2.png";
+        show(card);
+        assertEquals(1080 - 90, item(0).findViewById(R.id.news_thumbnail).getLayoutParams().width);
+        assertArrayEquals(new int[]{30, 30, 30, 30}, offsets(0));
+        TestHost.waitFor("the first image", () -> !server.requests("/n/1.png").isEmpty());
     }
 
     private void showThreeImageThenPlain() {

@@ -37,10 +37,11 @@ public class IconTextSpan extends ReplacementSpan {
     private Paint mTextPaint;
 
     /**
-     * Empty text returns early, leaving the paints null and the sizes zero, so a later draw()
-     * throws NullPointerException on mText.
+     * Empty text returns early, leaving the paints null and the sizes zero; such a span draws
+     * nothing.
      */
     public IconTextSpan(Context context, int bgColorResId, String text) {
+        mContext = context.getApplicationContext();
         if(TextUtils.isEmpty(text)){
             return;
         }
@@ -103,6 +104,9 @@ public class IconTextSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
                      Paint paint) {
+        if(TextUtils.isEmpty(mText)){
+            return;
+        }
         // 背景的画笔
         Paint bgPaint = new Paint();
         bgPaint.setColor(mBgColorResId);
