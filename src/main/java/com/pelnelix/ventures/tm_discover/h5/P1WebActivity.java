@@ -19,16 +19,15 @@ public class P1WebActivity extends TMActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tm_discover_activity_common_h5);
-        TextView textView = (TextView) findViewById(R.id.discover_tv_back);
-        TextView textView1 = (TextView) findViewById(R.id.dc_title_tv);
-        CommonUtils.setDrawableLeftColor(textView);
-        CommonUtils.setTitleColor(textView1);
+        TextView backTv = findViewById(R.id.discover_tv_back);
+        TextView titleTv = findViewById(R.id.dc_title_tv);
+        CommonUtils.setDrawableLeftColor(backTv);
+        CommonUtils.setTitleColor(titleTv);
         CommonUtils.initTitleBar(this, findViewById(R.id.dc_base_header_rl));
-        textView.setOnClickListener((v)->{
+        backTv.setOnClickListener((v)->{
             onBackPressed();
         });
-        TextView titleTv = (TextView) findViewById(R.id.dc_title_tv);
-        titleTv.setText((getWebTitle()));
+        titleTv.setText(getWebTitle());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         String host = TMServerConfig.BASE_URL.contains("https")?TMServerConfig.BASE_URL.replace("https://",""):TMServerConfig.BASE_URL.replace("http://","");

@@ -29,17 +29,17 @@ public class CommonH5Activity extends TMActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tm_discover_activity_common_h5);
-        TextView textView = (TextView) findViewById(R.id.discover_tv_back);
-        TextView textView1 = (TextView) findViewById(R.id.dc_title_tv);
-        ImageView imageView= (ImageView) findViewById(R.id.image_share);
-        CommonUtils.setDrawableLeftColor(textView);
-        CommonUtils.setTitleColor(textView1);
-        CommonUtils.setImageColor(imageView);
+        TextView backTv = findViewById(R.id.discover_tv_back);
+        TextView titleTv = findViewById(R.id.dc_title_tv);
+        ImageView shareIv = findViewById(R.id.image_share);
+        CommonUtils.setDrawableLeftColor(backTv);
+        CommonUtils.setTitleColor(titleTv);
+        CommonUtils.setImageColor(shareIv);
         CommonUtils.initTitleBar(this, findViewById(R.id.dc_base_header_rl));
-        findViewById(R.id.discover_tv_back).setOnClickListener((v)->{
+        backTv.setOnClickListener((v)->{
             onBackPressed();
         });
-        imageView.setOnClickListener((v)->{
+        shareIv.setOnClickListener((v)->{
             share();
         });
         // Without extras no fragment is added, h5Fragment stays null and sharing is refused.
@@ -47,8 +47,7 @@ public class CommonH5Activity extends TMActivity{
         if (bundle!=null){
             title=bundle.getString("title");
             thumbnail=bundle.getString("thumbnail");
-            TextView titleTv = (TextView) findViewById(R.id.dc_title_tv);
-            titleTv.setText((title));
+            titleTv.setText(title);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             Bundle args = new Bundle();
@@ -74,21 +73,19 @@ public class CommonH5Activity extends TMActivity{
         }
         // Shares whatever URL the fragment reports, not the load_url it was given.
         String url = h5Fragment.getLoadUrl();
-        String title =this.title;
-        String thumb = this.thumbnail;
-        showShareWindow(url,title,thumb);
+        showShareWindow(url,title,thumbnail);
     }
 
     /**
      * The title fills both the share title and the description; the thumbnail may be null when no
      * extra was passed.
      */
-    private void showShareWindow( String url, String title, String thumState) {
+    private void showShareWindow( String url, String title, String thumb) {
         TMLinkShare linkShare = new TMLinkShare();
         linkShare.setDescription(title);
         linkShare.setTitle(title);
         linkShare.setUrl(url);
-        linkShare.setThumb(thumState);
+        linkShare.setThumb(thumb);
         TMShareUtil.getInstance(CommonH5Activity.this).shareLink(linkShare, new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {

@@ -117,7 +117,7 @@ public class TMDiscoverMainFragment extends TMFragment {
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                Object model = ((Items) adapter.getItems()).get(position);
+                Object model = adapter.getItems().get(position);
                 if (model instanceof WeatherPlate ||
                         model instanceof Plates.Plate ||
                         model instanceof TitleType) {
@@ -275,8 +275,7 @@ public class TMDiscoverMainFragment extends TMFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((weather -> {
-                    Items items = (Items) adapter.getItems();
-                    for (Object o : items) {
+                    for (Object o : adapter.getItems()) {
                         // Only the first weather plate is filled, and only when the response has
                         // weather data.
                         if (o instanceof WeatherPlate && weather.dataBean != null && weather.dataBean.weather != null) {
