@@ -42,7 +42,7 @@ public class NewsRectBannerBinder extends ItemViewBinder<Information, NewsRectBa
             viewHolder.imv.setLayoutParams(params);
             //2. 设置长宽比
             float ratio = information.informationExtend.widthHeight <= 0 ? 2.0f
-                    : 10000.0f / ((float)(information.informationExtend.widthHeight * 100)) / 100.0f;
+                    : 10000.0f / (information.informationExtend.widthHeight * 100) / 100.0f;
             // widthHeight of 0 or below falls back to a ratio of 2.0; otherwise
             // 10000/(widthHeight*100)/100 equals 1/widthHeight.
             viewHolder.imv.setRatio(ratio);

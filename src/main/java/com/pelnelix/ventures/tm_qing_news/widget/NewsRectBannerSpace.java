@@ -26,7 +26,7 @@ public class NewsRectBannerSpace extends RecyclerView.ItemDecoration {
     public NewsRectBannerSpace(Context context) {
         mContext = context;
         space = CommonUtils.dip2px(mContext, 4);  // 卡片的左右间距
-        topBottom = CommonUtils.dip2px(mContext, 10);; // 卡片的上下间距
+        topBottom = CommonUtils.dip2px(mContext, 10); // 卡片的上下间距
         startEnd = CommonUtils.dip2px(mContext, 10); // 整个界面的左右边距
     }
 

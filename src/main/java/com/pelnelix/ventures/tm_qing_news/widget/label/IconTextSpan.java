@@ -19,7 +19,7 @@ public class IconTextSpan extends ReplacementSpan {
 
     private Context mContext;
     /**背景的颜色*/
-    private int mBgColorResId;
+    private int mBgColor;
     /**文案的内容*/
     private String mText;
     /**背景的宽度*/
@@ -40,12 +40,12 @@ public class IconTextSpan extends ReplacementSpan {
      * Empty text returns early, leaving the paints null and the sizes zero; such a span draws
      * nothing.
      */
-    public IconTextSpan(Context context, int bgColorResId, String text) {
+    public IconTextSpan(Context context, int bgColor, String text) {
         mContext = context.getApplicationContext();
         if(TextUtils.isEmpty(text)){
             return;
         }
-        initDefaultValue(context, bgColorResId, text);
+        initDefaultValue(context, bgColor, text);
         mBgWidth = caculateBgWidth(text);
         initPaint();
     }
@@ -53,7 +53,7 @@ public class IconTextSpan extends ReplacementSpan {
     private void initPaint() {
         // 背景的画笔
         mBgPaint = new Paint();
-        mBgPaint.setColor(mBgColorResId);
+        mBgPaint.setColor(mBgColor);
         mBgPaint.setStyle(Paint.Style.FILL);
         mBgPaint.setAntiAlias(true);// 去除锯齿
         // 文字的画笔
@@ -64,9 +64,9 @@ public class IconTextSpan extends ReplacementSpan {
         mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    private void initDefaultValue(Context context, int bgColorResId, String text) {
+    private void initDefaultValue(Context context, int bgColor, String text) {
         mContext = context.getApplicationContext();
-        mBgColorResId = bgColorResId;
+        mBgColor = bgColor;
         mText = text;
         mBgHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.5f, mContext.getResources().getDisplayMetrics());
         mRightMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mContext.getResources().getDisplayMetrics());
@@ -109,7 +109,7 @@ public class IconTextSpan extends ReplacementSpan {
         }
         // 背景的画笔
         Paint bgPaint = new Paint();
-        bgPaint.setColor(mBgColorResId);
+        bgPaint.setColor(mBgColor);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setAntiAlias(true);// 去除锯齿
         // 先画背景:(x,y，x+width,y+height)
