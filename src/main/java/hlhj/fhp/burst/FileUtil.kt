@@ -27,7 +27,6 @@ object FileUtil {
                 storageDir      /* directory */
         )
 
-        val mCurrentPhotoPath = image.absolutePath
         var fos: FileOutputStream? = null
         try {
             // If opening fails, the stack trace is printed and the failure goes to the caller.

@@ -15,7 +15,6 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.Toast
 
 import com.alibaba.sdk.android.oss.OSSClient
@@ -115,7 +114,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
 
     private val CAMERA_RESULT=11
     private var qnUrl=""
-    private var qnToekn=""
+    private var qnToken=""
     private var cdn=""
     private var qnkey=""
 
@@ -124,7 +123,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
         setContentView(R.layout.activity_to_burst_aty)
 
         // Keeps the keyboard closed when the screen opens.
-        this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
         // Registers for TempBean events delivered to handCamera; onDestroy unregisters.
         EventBus.getDefault().register(this)
@@ -221,8 +220,6 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                     helper.setVisible(R.id.btDelet, true)
                 }
 
-                val params = view.layoutParams as RelativeLayout.LayoutParams
-
                 // In video mode, position 0 holds the video thumbnail, so only that cell gets the
                 // play icon.
                 if (type == 2) {
@@ -269,7 +266,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         val s=response?.body()
                         val bean=Gson().fromJson(s,QnBean::class.java)
                         if (bean.code==1){
-                            qnToekn=bean.data.token
+                            qnToken=bean.data.token
                             qnUrl=bean.data.url
                             cdn=bean.data.cdn
                         }
@@ -408,8 +405,8 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                         if ("${data["upload_type"]}" == "oss") {
                             Thread(Runnable {
                                 TMUploadUtil().uploadImage(this@ToBurstAty, oss, fileName, file.absolutePath, data, object : TMUploadUtil.OnAsyncUpLoadListener {
-                                    override fun onProgress(request: PutObjectRequest, p1: Long?, p2: Long?) {
-                                        Log.i("XXX", p1!!.toString() + "totalSize:" + p2!!)
+                                    override fun onProgress(request: PutObjectRequest, currentSize: Long?, totalSize: Long?) {
+                                        Log.i("XXX", currentSize!!.toString() + "totalSize:" + totalSize!!)
                                     }
 
                                     override fun onSuccess(request: PutObjectRequest, result: PutObjectResult, t: Any, oss: OSSClient) {
@@ -435,7 +432,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                         }
                                     }
 
-                                    override fun onFailure(p0: PutObjectRequest, p1: Any, p2: ServiceException) {
+                                    override fun onFailure(request: PutObjectRequest, clientError: Any, serviceError: ServiceException) {
                                         runOnUiThread {
                                             Toast.makeText(this@ToBurstAty, "上传失败", Toast.LENGTH_LONG).show()
                                             loadingDialog.dismiss()
@@ -456,7 +453,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                                             if (data!!.has("url")) {
                                                 if (!TextUtils.isEmpty(data!!.get("url").asString)) {
                                                     var url = data.get("url").asString
-                                                    if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url)) {
+                                                    if (!TextUtils.isEmpty(url)) {
                                                         tempAlreadyUploadPic.add(url)
                                                         if (video == "video_v") {
                                                             tempVideoV = url
@@ -520,13 +517,12 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
             // The two video uploads finish in any order, so whichever arrives first returns here
             // and the second one sends the post.
             if (TextUtils.isEmpty(tempVideoI) || TextUtils.isEmpty(tempVideoV)) return
-            var url = "" + tempVideoV
 
             OkGo.get<String>(Contents.PUBLICK_URL + Contents.PUB_STORY)
                     .params("token", TMSharedPUtil.getTMToken(this))
                     .params("content", etContent.text.toString())
                     .params("source_type", 2)
-                    .params("source", url)
+                    .params("source", tempVideoV)
                     .params("address", address)
                     .params("video_thumb", tempVideoI)
                     .execute(object : StringCallback() {
@@ -685,9 +681,9 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
             }
             CAMERA_RESULT->{
                 val tempBean = data!!.getSerializableExtra("bean") as TempBean
-                // Camera results: 110 is a recorded video with a thumbnail bitmap, and 120 is a
+                // Camera results: VIDEO is a recorded video with a thumbnail bitmap, and PHOTO is a
                 // photo. Any other value returns without refreshing.
-                if (tempBean!!.type==110){
+                if (tempBean!!.type==TempBean.VIDEO){
                     if (type==1){
                         Toast.makeText(this,"只能选择图片或视频",Toast.LENGTH_LONG).show()
                         return
@@ -704,7 +700,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
                     imgThumbFile = FileUtil.createImageFile(bitmap, this)
                     pics.add(0,imgThumbFile.path)
                 }
-                else if (tempBean!!.type==120){
+                else if (tempBean!!.type==TempBean.PHOTO){
                     if (type==2){
                         Toast.makeText(this,"只能选择图片或视频",Toast.LENGTH_LONG).show()
                         return
@@ -736,7 +732,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
     @Subscribe(threadMode = ThreadMode.POSTING)
     @Throws(IOException::class)
     fun handCamera(tempBean: TempBean){
-        if (tempBean!!.type==110){
+        if (tempBean!!.type==TempBean.VIDEO){
             if (type==1){
                 Toast.makeText(this,"只能选择图片或视频",Toast.LENGTH_LONG).show()
                 return
@@ -753,7 +749,7 @@ class ToBurstAty : BaseAty(), ChooseDialog.OnChooseCommitListener {
             imgThumbFile = FileUtil.createImageFile(bitmap, this)
             pics.add(0,imgThumbFile.path)
         }
-        else if (tempBean!!.type==120){
+        else if (tempBean!!.type==TempBean.PHOTO){
             if (type==2){
                 Toast.makeText(this,"只能选择图片或视频",Toast.LENGTH_LONG).show()
                 return
