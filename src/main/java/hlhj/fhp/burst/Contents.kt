@@ -7,7 +7,7 @@ object Contents {
     val PUB_STORY = "/hlhjburst/api/report"
     val LIST = "/hlhjburst/api/report_list"
     val DETAIL = "/hlhjburst/api/comment_detail"
-    val MYBUrst = "/hlhjburst/api/my_report"
+    val MYBURST = "/hlhjburst/api/my_report"
     val DIANZAN = "/hlhjburst/api/laud"
     val UPLOAD = "/hlhjburst/api/upload"
     val QNVIDEO="/hlhjburst/api/qiniu"

@@ -10,7 +10,7 @@ object IndictorUtil {
         // A one-element array is used so the handler and the page listener share the same mutable
         // flag.
         val tag = booleanArrayOf(false)
-        val o = IndicatorHandler(viewPager, tag)
+        val handler = IndicatorHandler(viewPager, tag)
         val size = data.size
         // Adds one indicator button per data item.
         for (i in 0 until size) {
@@ -22,15 +22,14 @@ object IndictorUtil {
             parent.addView(button)
             // Child 0 is restyled on every pass, so only the first button ends up with the
             // selected background.
-            val button1 = parent.getChildAt(0)
-            button1.setBackgroundResource(R.drawable.radiobt_slct1)
+            parent.getChildAt(0).setBackgroundResource(R.drawable.radiobt_slct1)
         }
         // Message 1 is first sent 1.5 seconds after setup.
-        o.sendEmptyMessageDelayed(1, 1500)
+        handler.sendEmptyMessageDelayed(1, 1500)
         viewPager.addOnPageChangeListener(
                 IndicatorPageListener(
                         parent, data,
-                        tag, o
+                        tag, handler
                 )
         )
     }

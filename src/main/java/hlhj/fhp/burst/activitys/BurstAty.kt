@@ -85,7 +85,7 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
         Contents.PUBLICK_URL = TMServerConfig.BASE_URL
         // All four permissions are requested together whenever any one of them is missing. Request
         // code 0 is used for this request.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !== PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !== PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !== PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             //先判断有没有权限 ，没有就在这里进行权限的申请
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), 0)
         }
@@ -271,21 +271,14 @@ class BurstAty : BaseAty(), SpringView.OnFreshListener {
                         ninegrid?.visibility = View.GONE
                     }
                     val imageList = ArrayList<ImageInfo>()
-                    var i = 0
-                    // z is the last index. When source is empty, z is -1 and the loop below is
-                    // skipped.
-                    val z = item.source.size - 1
-                    // Runs for every index from 0 through z inclusive, because i is compared
-                    // before it is increased. For example, size 3 gives z = 2, and images 0, 1 and
-                    // 2 are added.
-                    if (0 <= z) do {
+                    for (i in item.source.indices) {
                         val imageInfo = ImageInfo()
                         // The thumbnail and the large image use the same URL, built from the base
                         // URL plus the source path.
                         imageInfo.thumbnailUrl = Contents.PUBLICK_URL + item.source[i]
                         imageInfo.bigImageUrl = Contents.PUBLICK_URL + item.source[i]
                         imageList.add(imageInfo)
-                    } while (i++ != z)
+                    }
                     ninegrid?.setAdapter(NineGridViewClickAdapter(mContext, imageList))
                 } else if (item?.source_type == 2) {//视频
                     ninegrid?.visibility = View.GONE

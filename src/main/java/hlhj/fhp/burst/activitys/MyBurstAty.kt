@@ -42,7 +42,6 @@ import hlhj.fhp.burst.bean.MyBurstBean
 import hlhj.fhp.burst.camera.util.LogUtil
 import hlhj.fhp.burst.customView.EditPop
 import hlhj.fhp.burst.customView.LoadingDialog
-import hlhj.fhp.burst.ninegrid.NineGridView
 import kotlinx.android.synthetic.main.activity_my_burst_aty.*
 import kotlinx.android.synthetic.main.my_head.view.*
 import java.io.Serializable
@@ -155,22 +154,20 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
 
                 }
 
-                val nineGridView = helper?.getView<NineGridView>(R.id.nineGrideView)
-
-                val btCheckAll = helper?.getView<TextView>(R.id.btCheckAllContent)
+                val btCheckAllContent = helper?.getView<TextView>(R.id.btCheckAllContent)
                 // Content longer than 70 characters shows the expand control; tapping it lets that
                 // view grow to 20 lines.
                 if (item!!.content!!.length > 70) {
-                    btCheckAll?.visibility = View.VISIBLE
-                    btCheckAll?.setOnClickListener {
-                        btCheckAll.maxLines = 20
+                    btCheckAllContent?.visibility = View.VISIBLE
+                    btCheckAllContent?.setOnClickListener {
+                        btCheckAllContent.maxLines = 20
 
                     }
                 } else {
-                    btCheckAll?.visibility = View.GONE
+                    btCheckAllContent?.visibility = View.GONE
                 }
 
-                val btCheckAll1 = helper?.getView<TextView>(R.id.btCheckAll)
+                val btCheckAll = helper?.getView<TextView>(R.id.btCheckAll)
 
                 //大图
                 val thumbLo = helper?.getView<RelativeLayout>(R.id.thumbLo)
@@ -337,7 +334,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
                 // earlier ones down, so the list ends up as comment[2], comment[1], comment[0],
                 // reversed from the server order.
                 if (item!!.comment.size > 3) {
-                    btCheckAll1?.visibility = View.VISIBLE
+                    btCheckAll?.visibility = View.VISIBLE
                     val list = ArrayList<MyBurstBean.DataBean.CommentBean>()
                     list.add(0, item.comment[0])
                     list.add(0, item.comment[1])
@@ -345,7 +342,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
                     val commentAdp2 = CommentAdp2(mContext, list)
                     val commentListView = helper?.getView<MyListView>(R.id.commentListView)
                     commentListView?.adapter = commentAdp2
-                    btCheckAll1?.setOnClickListener {
+                    btCheckAll?.setOnClickListener {
                         val intent = Intent(mContext, BurstDetailAty::class.java)
                         intent.putExtra("type", "2")
                         intent.putExtra("bean",item as Serializable)
@@ -394,7 +391,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
 
                 } else {
                     if (item.comment.size > 0) {
-                        btCheckAll1?.visibility = View.GONE
+                        btCheckAll?.visibility = View.GONE
                         val commentAdp2 = CommentAdp2(mContext, item.comment as ArrayList<MyBurstBean.DataBean.CommentBean>)
                         val commentListView = helper?.getView<MyListView>(R.id.commentListView)
                         commentListView?.adapter = commentAdp2
@@ -428,7 +425,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
                     } else {
                         // An empty adapter is still set, so a recycled row does not keep the
                         // previous post's comments.
-                        btCheckAll1?.visibility = View.GONE
+                        btCheckAll?.visibility = View.GONE
                         val comments = ArrayList<MyBurstBean.DataBean.CommentBean>()
                         val commentAdp2 = CommentAdp2(mContext, comments)
                         val commentListView = helper?.getView<MyListView>(R.id.commentListView)
@@ -454,7 +451,7 @@ class MyBurstAty : BaseAty(), SpringView.OnFreshListener {
     }
 
     private fun getData() {
-        val request = OkGo.get<String>(Contents.PUBLICK_URL + Contents.MYBUrst)
+        val request = OkGo.get<String>(Contents.PUBLICK_URL + Contents.MYBURST)
             .params("token", TMSharedPUtil.getTMToken(this@MyBurstAty))
             .headers("token", TMSharedPUtil.getTMToken(this@MyBurstAty))
             .params("page", page)

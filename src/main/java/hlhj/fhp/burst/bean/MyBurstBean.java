@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Answer of Contents.MYBUrst: one page of the signed-in user's reports.
+ * Answer of Contents.MYBURST: one page of the signed-in user's reports.
  */
 public class MyBurstBean {
     public int code;

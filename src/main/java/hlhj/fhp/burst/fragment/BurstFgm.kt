@@ -60,7 +60,6 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
     var page = 1
     val pagerDatas = ArrayList<BurstListBean.DataBean.BannerBean>()
     val datas = ArrayList<BurstListBean.DataBean.ListBean>()
-    private var i = 1
     private lateinit var rooView: View
     private lateinit var loadDialog: LoadingDialog
 
@@ -129,22 +128,21 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                     // banner.
                                     headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
                                         override fun create(item: BurstListBean.DataBean.BannerBean?, position: Int, container: ViewGroup): ImageView {
-                                            val bean = item
                                             val imageView = ImageView(container.context)
                                             imageView.scaleType = ImageView.ScaleType.FIT_XY
 
                                             // A banner image holding "http" is used as is; any
                                             // other value is taken as a path under the base server
                                             // URL.
-                                            if (bean!!.banner_img.contains("http")) {
+                                            if (item!!.banner_img.contains("http")) {
                                                 Glide.with(container.context)
-                                                        .load(bean.banner_img)
+                                                        .load(item.banner_img)
                                                         .apply(GlideUtil.loadImageOption())
                                                         .into(imageView)
 
                                             } else {
                                                 Glide.with(container.context)
-                                                        .load(Contents.PUBLICK_URL + bean.banner_img)
+                                                        .load(Contents.PUBLICK_URL + item.banner_img)
                                                         .apply(GlideUtil.loadImageOption())
                                                         .into(imageView)
                                             }
@@ -189,19 +187,18 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                                 synchronized(this) {
                                                     headview.findViewById<BannerView<BurstListBean.DataBean.BannerBean>>(R.id.banner).setViewFactory(object : BannerView.ViewFactory<BurstListBean.DataBean.BannerBean> {
                                                         override fun create(item: BurstListBean.DataBean.BannerBean?, position: Int, container: ViewGroup): ImageView {
-                                                            val bean = item
                                                             val imageView = ImageView(container.context)
                                                             imageView.scaleType = ImageView.ScaleType.FIT_XY
 
-                                                            if (bean!!.banner_img.contains("http")) {
+                                                            if (item!!.banner_img.contains("http")) {
                                                                 Glide.with(container.context)
-                                                                        .load(bean.banner_img)
+                                                                        .load(item.banner_img)
                                                                         .apply(GlideUtil.loadImageOption())
                                                                         .into(imageView)
 
                                                             } else {
                                                                 Glide.with(container.context)
-                                                                        .load(Contents.PUBLICK_URL + bean.banner_img)
+                                                                        .load(Contents.PUBLICK_URL + item.banner_img)
                                                                         .apply(GlideUtil.loadImageOption())
                                                                         .into(imageView)
                                                             }
@@ -270,10 +267,10 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                             .into(helper!!.getView<ImageView>(R.id.userIcon))
                 }
 
-                val mamberName = item.member_nickname
+                val nickName = item.member_nickname
                 // The nickname is shown when present; an empty or null nickname falls back to
                 // member_name.
-                if (mamberName == null || mamberName.isEmpty()) {
+                if (nickName == null || nickName.isEmpty()) {
                     helper?.setText(R.id.userName, item.member_name)
                 } else {
                     helper?.setText(R.id.userName, item.member_nickname)
@@ -287,20 +284,20 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                     helper?.setText(R.id.tvHowLong, TimeUtils.convertTimeToFormat(item.create_at))
 
                 }
-                val cheakAll = helper?.getView<TextView>(R.id.btCheckAllContent)
+                val btCheckAllContent = helper?.getView<TextView>(R.id.btCheckAllContent)
                 // Posts longer than 70 characters show only the first 70 with an expand button;
                 // for a 100-character post the button swaps in the full text.
                 if (item.content!!.length > 70) {
                     helper?.setText(R.id.tvContent, item.content!!.substring(0, 70))
-                    cheakAll?.visibility = View.VISIBLE
-                    cheakAll?.setOnClickListener {
+                    btCheckAllContent?.visibility = View.VISIBLE
+                    btCheckAllContent?.setOnClickListener {
                         helper?.setText(R.id.tvContent, item.content)
                     }
                 } else {
                     helper?.setText(R.id.tvContent, item.content)
-                    cheakAll?.visibility = View.GONE
+                    btCheckAllContent?.visibility = View.GONE
                 }
-                val thumbCheakAll = helper?.getView<TextView>(R.id.btCheckAll)
+                val btCheckAll = helper?.getView<TextView>(R.id.btCheckAll)
 
                 val thumbLo = helper?.getView<RelativeLayout>(R.id.thumbLo)
                 val imgThumb = helper?.getView<ImageView>(R.id.imgThumb)
@@ -437,18 +434,18 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                     // opens the detail screen; add(0, ...) inserts each at the front, so they show
                     // in the order third, second, first.
                     if (item.comment.size > 3) {
-                        thumbCheakAll?.visibility = View.VISIBLE
+                        btCheckAll?.visibility = View.VISIBLE
                         val list = ArrayList<BurstListBean.DataBean.ListBean.CommentBean>()
                         list.add(0, item.comment[0])
                         list.add(0, item.comment[1])
                         list.add(0, item.comment[2])
                         val adp = CommentAdp(mContext, list)
                         commentLv?.adapter = adp
-                        commentLv?.setOnItemClickListener { p0, p1, p2, p3 ->
+                        commentLv?.setOnItemClickListener { _, _, position, _ ->
                             val burstId = item.id.toString()
                             // The index from the list view refers to the three-item preview list
                             // here, not to item.comment, so the reply target is looked up in list.
-                            val commentId = list[p2].id.toString()
+                            val commentId = list[position].id.toString()
                             val listener = object : EditPop.CommentSuccessListener {
                                 override fun commmentSuccess(str: String, id: String) {
                                     val bean = BurstListBean.DataBean.ListBean.CommentBean()
@@ -458,13 +455,13 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                                     // A comment with no member_name is taken to be a first-level
                                     // comment named by its one_ fields; the reply then points at
                                     // that author instead.
-                                    var memberName = list[p2].member_name
+                                    var memberName = list[position].member_name
                                     if (memberName == null || memberName.isEmpty()) {
-                                        bean.one_member_name = list[p2].one_member_name
-                                        bean.one_member_nickname = list[p2].one_member_nickname
+                                        bean.one_member_name = list[position].one_member_name
+                                        bean.one_member_nickname = list[position].one_member_nickname
                                     } else {
-                                        bean.one_member_name = list[p2].member_name
-                                        bean.one_member_nickname = list[p2].member_nickname
+                                        bean.one_member_name = list[position].member_name
+                                        bean.one_member_nickname = list[position].member_nickname
                                     }
                                     bean.content = str
                                     bean.one_content = str
@@ -475,7 +472,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                             val pop = EditPop(mContext!!, burstId, commentId, listener)
                             pop.showAtLocation(this@BurstFgm.view!!.findViewById<RelativeLayout>(R.id.father), Gravity.CENTER_VERTICAL, 0, 0)
                         }
-                        thumbCheakAll?.setOnClickListener {
+                        btCheckAll?.setOnClickListener {
                             var intent: Intent = Intent(mContext, BurstDetailAty::class.java)
                             intent.putExtra("type", "1")
                             intent.putExtra("bean", item)
@@ -489,26 +486,26 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                             startActivity(intent)
                         }
                     } else {
-                        thumbCheakAll?.visibility = View.GONE
+                        btCheckAll?.visibility = View.GONE
                         val list = item.comment as ArrayList<BurstListBean.DataBean.ListBean.CommentBean>
                         val adp = CommentAdp(mContext, list)
                         commentLv?.adapter = adp
-                        commentLv?.setOnItemClickListener { p0, p1, p2, p3 ->
+                        commentLv?.setOnItemClickListener { _, _, position, _ ->
                             val burstId = item.id.toString()
-                            val commentId = item.comment[p2].id.toString()
+                            val commentId = item.comment[position].id.toString()
                             val listener = object : EditPop.CommentSuccessListener {
                                 override fun commmentSuccess(str: String, id: String) {
                                     val bean = BurstListBean.DataBean.ListBean.CommentBean()
                                     bean.id = id.toInt()
                                     bean.member_nickname = TMSharedPUtil.getTMUser(mContext).member_nickname
                                     bean.member_name = TMSharedPUtil.getTMUser(mContext).member_name
-                                    var memberName = item.comment[p2].member_name
+                                    var memberName = item.comment[position].member_name
                                     if (memberName == null || memberName.isEmpty()) {
-                                        bean.one_member_name = item.comment[p2].one_member_name
-                                        bean.one_member_nickname = item.comment[p2].one_member_nickname
+                                        bean.one_member_name = item.comment[position].one_member_name
+                                        bean.one_member_nickname = item.comment[position].one_member_nickname
                                     } else {
-                                        bean.one_member_name = item.comment[p2].member_name
-                                        bean.one_member_nickname = item.comment[p2].member_nickname
+                                        bean.one_member_name = item.comment[position].member_name
+                                        bean.one_member_nickname = item.comment[position].member_nickname
                                     }
                                     bean.content = str
                                     bean.one_content = str
@@ -524,7 +521,7 @@ class BurstFgm : Fragment(), SpringView.OnFreshListener {
                 } else {
                     // With no comments the list gets an empty adapter so a recycled row drops the
                     // comments of the post it showed before.
-                    thumbCheakAll?.visibility = View.GONE
+                    btCheckAll?.visibility = View.GONE
                     val list = ArrayList<BurstListBean.DataBean.ListBean.CommentBean>()
                     val adp = CommentAdp(mContext, list)
                     commentLv!!.adapter = adp
