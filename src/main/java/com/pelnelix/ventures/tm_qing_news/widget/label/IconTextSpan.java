@@ -113,11 +113,11 @@ public class IconTextSpan extends ReplacementSpan {
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setAntiAlias(true);// 去除锯齿
         // 先画背景:(x,y，x+width,y+height)
-        // y 是从字的里面的高度开始 // y + (getFontMetricsInt.descent - getFontMetricsInt.ascent - mBgHeight) / 2 +- getFontMetricsInt.ascent => 为了让背景在指定高度
-        Paint.FontMetrics getFontMetricsInt = paint.getFontMetrics();
+        // y 是从字的里面的高度开始 // y + (lineMetrics.descent - lineMetrics.ascent - mBgHeight) / 2 +- lineMetrics.ascent => 为了让背景在指定高度
+        Paint.FontMetrics lineMetrics = paint.getFontMetrics();
         // Centres the background vertically within the host line's ascent..descent range; ascent
         // is negative, so adding it moves up from the baseline.
-        float ybg = y + (getFontMetricsInt.descent - getFontMetricsInt.ascent - mBgHeight) / 2 + getFontMetricsInt.ascent;
+        float ybg = y + (lineMetrics.descent - lineMetrics.ascent - mBgHeight) / 2 + lineMetrics.ascent;
         RectF rectF = new RectF(x, ybg, x + mBgWidth, ybg + mBgHeight);
         canvas.drawRoundRect(rectF,mRadius,mRadius,bgPaint);
 
